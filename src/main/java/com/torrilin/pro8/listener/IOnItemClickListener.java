@@ -1,0 +1,7 @@
+package com.torrilin.pro8.listener;
+
+public interface IOnItemClickListener {
+
+    void selectItem(int position,int selectPostioon);
+
+}
