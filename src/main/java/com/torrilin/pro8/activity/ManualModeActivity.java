@@ -107,7 +107,7 @@ public class ManualModeActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.top_btn://倒计时
+		case 101://倒计时
 			mDialog = new ConuntDownDialog(this);
 			mDialog.show();
 			mDialog.setIOnConfirmListener(new ConuntDownDialog.IOnConfirmListener() {
@@ -162,7 +162,7 @@ public class ManualModeActivity extends BaseActivity {
 			}
 			setIndex();
 			break;
-		case R.id.back_btn:
+		case 102:
 			// While a session is running, back pauses it instead of leaving.
 			if(mIsStart) {
 				onPauseMotion();
@@ -171,7 +171,7 @@ public class ManualModeActivity extends BaseActivity {
 				finish();
 			}
 			break;
-		case R.id.go_btn://开始按钮
+		case 103://开始按钮
 			// The go button's text doubles as state. Showing "go" while mIsStart is true means
 			// paused, so the press resumes the run rather than stopping it.
 			boolean go = isGo();

@@ -70,7 +70,7 @@ public class PasswordProtectActivity extends BaseActivity {
 			mIntent.putExtra("Password_Type", 0);
 			startActivity(mIntent);
 			break;
-		case R.id.go_btn:
+		case 103:
 			mConfirmDialog = new ConfirmDialog(this);
 			mConfirmDialog.show();
 			mConfirmDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {

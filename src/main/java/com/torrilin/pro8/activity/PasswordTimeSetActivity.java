@@ -69,7 +69,7 @@ public class PasswordTimeSetActivity extends BaseActivity {
 			mMinute += 1;
 			setTimeTx();
 			break;
-		case R.id.go_btn:
+		case 103:
 			mDialog = new ConfirmDialog(this);
 			mDialog.setContentTx(getResources().getString(R.string.password_set_time_success));
 			mDialog.show();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torrilin.pro8.R;
@@ -44,169 +44,169 @@ import org.song.videoplayer.PlayListener;
 
 public class ProgramStartActivity extends SerialPortActivity implements View.OnClickListener {
 
-    @Bind(R.id.video_view)
+    @BindView(R.id.video_view)
     DemoQSVideoView mQsVideoView;
 
-    @Bind(R.id.play_btn)
+    @BindView(R.id.play_btn)
     ImageView mPlayBtn;
 
-    @Bind(R.id.right_layout)
+    @BindView(R.id.right_layout)
     LinearLayout mRightLayout;
 
-    @Bind(R.id.close_tip_btn)
+    @BindView(R.id.close_tip_btn)
     Button mTipClose;
 
-    @Bind(R.id.colse_screen_btn)
+    @BindView(R.id.colse_screen_btn)
     ImageButton mColseScreenBtn;
 
-    @Bind(R.id.tip_layout)
+    @BindView(R.id.tip_layout)
     LinearLayout mTipLayout;
 
-    @Bind(R.id.top_tx)
+    @BindView(R.id.top_tx)
     TextView mTopTx;
 
-    @Bind(R.id.frequency_tx)
+    @BindView(R.id.frequency_tx)
     TextView mFrequencyTx;
 
-    @Bind(R.id.amplitude_tx)
+    @BindView(R.id.amplitude_tx)
     TextView mAmplitudeTx;
 
-    @Bind(R.id.heart_tx)
+    @BindView(R.id.heart_tx)
     TextView mHeartTx;
 
-    @Bind(R.id.motion_img)
+    @BindView(R.id.motion_img)
     ImageView mMotionImg;
 
-    @Bind(R.id.rest_img)
+    @BindView(R.id.rest_img)
     ImageView mRestImg;
 
-    @Bind(R.id.motion_tx)
+    @BindView(R.id.motion_tx)
     TextView mMotionTx;
 
-    @Bind(R.id.rest_tx)
+    @BindView(R.id.rest_tx)
     TextView mRestTx;
 
-    @Bind(R.id.high_btn)
+    @BindView(R.id.high_btn)
     RelativeLayout mHighBtn;
 
-    @Bind(R.id.high_img)
+    @BindView(R.id.high_img)
     ImageView mHighImg;
 
-    @Bind(R.id.medium_btn)
+    @BindView(R.id.medium_btn)
     RelativeLayout mMediumBtn;
 
-    @Bind(R.id.medium_img)
+    @BindView(R.id.medium_img)
     ImageView mMediumImg;
 
-    @Bind(R.id.low_btn)
+    @BindView(R.id.low_btn)
     RelativeLayout mLowBtn;
 
-    @Bind(R.id.low_img)
+    @BindView(R.id.low_img)
     ImageView mLowImg;
 
-    @Bind(R.id.right_bottom_layout)
+    @BindView(R.id.right_bottom_layout)
     RelativeLayout mRightBottomLayout;
 
-    @Bind(R.id.right_title_tx)
+    @BindView(R.id.right_title_tx)
     TextView mRightTitleTx;
 
-    @Bind(R.id.step_tx)
+    @BindView(R.id.step_tx)
     TextView mStepTx;
 
-    @Bind(R.id.coach_guidance_tx)
+    @BindView(R.id.coach_guidance_tx)
     TextView mCoachGuidanceTx;
 
-    @Bind(R.id.after_sensation_tx)
+    @BindView(R.id.after_sensation_tx)
     TextView mAfterSensationTx;
 
-    @Bind(R.id.top_bg)
+    @BindView(R.id.top_bg)
     LinearLayout mTopBg;
 
-    @Bind(R.id.amp_low_btn)
+    @BindView(R.id.amp_low_btn)
     Button mAmpLowBtn;
 
-    @Bind(R.id.amp_high_btn)
+    @BindView(R.id.amp_high_btn)
     Button mAmpHighBtn;
 
-    @Bind(R.id.gravity_index_layout)
+    @BindView(R.id.gravity_index_layout)
     LinearLayout mGravityIndexLayout;
 
-    @Bind(R.id.ubd_level_layout)
+    @BindView(R.id.ubd_level_layout)
     LinearLayout mUbdLevelLayout;
 
-    @Bind(R.id.top_layout)
+    @BindView(R.id.top_layout)
     LinearLayout mTopLayout;
 
-    @Bind(R.id.add_btn)
+    @BindView(R.id.add_btn)
     Button mAddBtn;
 
-    @Bind(R.id.sub_btn)
+    @BindView(R.id.sub_btn)
     Button mSubBtn;
 
-    @Bind(R.id.tx_layout)
+    @BindView(R.id.tx_layout)
      ScrollView mTxLayout;
 
-    @Bind(R.id.layout)
+    @BindView(R.id.layout)
     LinearLayout mLayout;
 
-    @Bind(R.id.right_layout02)
+    @BindView(R.id.right_layout02)
     LinearLayout mRightLayout02;
 
-    @Bind(R.id.progress_layout)
+    @BindView(R.id.progress_layout)
     LinearLayout mProgressLayout;
 
-    @Bind(R.id.progress_layout02)
+    @BindView(R.id.progress_layout02)
     LinearLayout mProgressLayout02;
 
-    @Bind(R.id.gravity_index_layout02)
+    @BindView(R.id.gravity_index_layout02)
     LinearLayout mGravityIndexLayout02;
 
-    @Bind(R.id.right_bottom_layout02)
+    @BindView(R.id.right_bottom_layout02)
     RelativeLayout mRightBottomLayout02;
 
-    @Bind(R.id.ubd_level_layout2)
+    @BindView(R.id.ubd_level_layout2)
     LinearLayout mUbdLevelLayout2;
 
-    @Bind(R.id.high_btn2)
+    @BindView(R.id.high_btn2)
     RelativeLayout mHighBtn2;
 
-    @Bind(R.id.high_img2)
+    @BindView(R.id.high_img2)
     ImageView mHighImg2;
 
-    @Bind(R.id.medium_btn2)
+    @BindView(R.id.medium_btn2)
     RelativeLayout mMediumBtn2;
 
-    @Bind(R.id.medium_img2)
+    @BindView(R.id.medium_img2)
     ImageView mMediumImg2;
 
-    @Bind(R.id.low_btn2)
+    @BindView(R.id.low_btn2)
     RelativeLayout mLowBtn2;
 
-    @Bind(R.id.low_img2)
+    @BindView(R.id.low_img2)
     ImageView mLowImg2;
 
-    @Bind(R.id.frequency_tx2)
+    @BindView(R.id.frequency_tx2)
     TextView mFrequencyTx2;
 
-    @Bind(R.id.amplitude_tx2)
+    @BindView(R.id.amplitude_tx2)
     TextView mAmplitudeTx2;
 
-    @Bind(R.id.heart_btn2)
+    @BindView(R.id.heart_btn2)
     LinearLayout mHeartBtn2;
 
-    @Bind(R.id.heart_tx2)
+    @BindView(R.id.heart_tx2)
     TextView mHeartTx2;
 
-    @Bind(R.id.heart_btn)
+    @BindView(R.id.heart_btn)
     LinearLayout mHeartBtn;
 
-    @Bind(R.id.full_screen_btn)
+    @BindView(R.id.full_screen_btn)
     Button mFullScreenBtn;
 
-    @Bind(R.id.motion_tx02)
+    @BindView(R.id.motion_tx02)
     TextView mMotionTx02;
 
-    @Bind(R.id.motion_img02)
+    @BindView(R.id.motion_img02)
     ImageView mMotionImg02;
 
     private int mDataId;

@@ -289,7 +289,7 @@ public class UserInfoModifyActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     mApplicationContext.setUserName(null);
-                    mIntent = new Intent(UserInfoModifyActivity.this, Pro8Activity.class);
+                    mIntent = new Intent(UserInfoModifyActivity.this, MainActivity.class);
                     mIntent.putExtra("Jump_Type", 1);
                     startActivity(mIntent);
                     mApplicationContext.finishAllActivity();
