@@ -218,7 +218,7 @@ public class UserInfoModifyActivity extends BaseActivity {
                 hideKeyboard();
                 break;
             case R.id.type_btn:
-                if ("lbs".equals(mWeightEd.getHint().toString())) {
+                if ("lb".equals(mWeightEd.getHint().toString())) {
                     mTypeBtn.setBackgroundResource(R.drawable.weight_lb_pressed);
                     mWeightEd.setHint(R.string.weight_kg);
                     mHeightEd.setHint(R.string.height_cm);

@@ -16,6 +16,7 @@ public class Service_Data extends LitePalSupport {
     private String ser_date;
     private String ser_user;
     private String ser_exe;
+    private String country;
 
     public int getId() {
         return id;
@@ -87,5 +88,13 @@ public class Service_Data extends LitePalSupport {
 
     public void setSer_exe(String ser_exe) {
         this.ser_exe = ser_exe;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 }
