@@ -1,0 +1,89 @@
+package com.torrilin.pro8;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.kongqw.serialportlibrary.SerialPortManager;
+import com.torrilin.pro8.util.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up for the app's tests: the app as the manifest starts it, on the design screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h752dp-land-mdpi")
+public abstract class AppTestCase {
+    protected Pro7Application app;
+
+    @Before
+    public void setUpApp() {
+        app = (Pro7Application) RuntimeEnvironment.getApplication();
+        // The disclaimer has been accepted, unless a test clears this.
+        SharePreferenceUtil.putBoolean(app, "again_login", true);
+    }
+
+    /** Puts a file in place of the machine's serial device and returns it. */
+    protected File attachSerialPort() throws Exception {
+        File device = File.createTempFile("ttySAC1", null);
+        device.deleteOnExit();
+        SerialPortManager manager = new SerialPortManager();
+        manager.openSerialPort(device, 9600);
+        ReflectionHelpers.setField(app, "mSerialPortManager", manager);
+        return device;
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app, cls));
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that {@code from} asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Name of the activity that {@code from} asked for last, or null. */
+    protected String nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on. */
+    protected void runFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+}
