@@ -67,6 +67,10 @@ public class LitePal {
     }
 
     public static synchronized int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
+        // No values: nothing to update (SQLite refuses an empty SET).
+        if (values.size() == 0) {
+            return 0;
+        }
         return database(modelClass).update(table(modelClass), values, clause(conditions), args(conditions));
     }
 
