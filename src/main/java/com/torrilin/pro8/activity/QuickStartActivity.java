@@ -487,6 +487,7 @@ public class QuickStartActivity extends BaseActivity {
                             mIndex = mRepeatIndex;
                             mFrequency = mRepeatFrequency;
                             setTime();
+                            setIndex();
                             start();
                         }
                     });
