@@ -675,7 +675,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
 
                 if (Arrays.toString(head).equals(Arrays.toString("#sync*chin#,B001,".getBytes()))) {
 
-                    if (Arrays.toString(devices).contains(device_num)) {
+                    if (Arrays.asList(Arrays.toString(devices).split("[\\[\\], ]+")).contains(device_num)) {
                         setArg(arg);
                     }
                 }

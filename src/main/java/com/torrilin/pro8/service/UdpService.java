@@ -314,7 +314,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
 
     @Override
     public void onDataReceived(byte[] buffer) {
-        RecDataProc(buffer, buffer[buffer.length - 1]);
+        RecDataProc(buffer, buffer.length);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
     private void RecDataProc(byte[] data, int length) {             //数据解析处理函数
         int Heart_Rate = 0;
         int k = 0;
-        // 循环结束后 k 等于 length（length 为负时为 0）
+        // 循环结束后 k 等于 length
         for (k = 0; k < length; k++) {
         }
         if (data[0] == 0x48 && data[1] == 0x52 && data[2] == 0x56)        //方式1 通用心跳
