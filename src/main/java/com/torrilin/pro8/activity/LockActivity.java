@@ -564,6 +564,7 @@ public class LockActivity extends Activity implements OnOpenSerialPortListener,T
         super.onDestroy();
         try {
             if (mWriteThread  != null){
+                isStop = true;
                 mWriteThread.interrupt();
                 mWriteThread  = null;
             }

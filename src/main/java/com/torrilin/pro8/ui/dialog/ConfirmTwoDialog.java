@@ -13,7 +13,7 @@ import com.torrilin.pro8.R;
  */
 public class ConfirmTwoDialog extends Dialog implements View.OnClickListener {
     private TextView mContentTx;
-    private IOnConfirmListener mListener;
+    protected IOnConfirmListener mListener;
 
     public ConfirmTwoDialog(Context context) {
         super(context);
