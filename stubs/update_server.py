@@ -3,10 +3,11 @@
 
 <folder> holds builds named <name>-<buildVersionNo>.apk, e.g. Pro8-37.apk.
 POST /jeecg-boot/app/appVersionInfo/lastVersion with form name=<name> answers
-{"code":200,"result":{"buildVersionNo":37,"path":"http://127.0.0.1:<port>/Pro8-37.apk","size":"<KiB>"}}
+{"code":200,"result":{"buildVersionNo":37,"path":"http://127.0.0.1:<port>/Pro8-37.apk","size":"<MiB>"}}
 for the highest buildVersionNo of that name, or {"code":404,...} when there is none.
-size is the file size / 1024 as an exact decimal string: the app multiplies it by 1024 and divides
-the downloaded bytes by the product for its progress. GET /<file> serves that build's bytes.
+size is the file size in MB (bytes / 1048576) as an exact decimal string: the app multiplies it
+by 1048576 and divides the downloaded bytes by the product for its progress. GET /<file> serves
+that build's bytes.
 """
 import json
 import os
@@ -49,7 +50,7 @@ class Handler(BaseHTTPRequestHandler):
             answer = {'code': 404, 'message': 'no build'}
         else:
             f = max(found, key=lambda k: found[k][1])
-            size = Decimal(os.path.getsize(os.path.join(FOLDER, f))) / 1024
+            size = Decimal(os.path.getsize(os.path.join(FOLDER, f))) / 1048576
             answer = {'code': 200, 'result': {'buildVersionNo': found[f][1], 'size': str(size),
                                               'path': 'http://127.0.0.1:%d/%s' % (PORT, f)}}
         self.send(200, json.dumps(answer).encode('utf-8'))

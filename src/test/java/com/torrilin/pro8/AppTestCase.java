@@ -1,11 +1,13 @@
 package com.torrilin.pro8;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.kongqw.serialportlibrary.SerialPortManager;
+import com.torrilin.pro8.util.ClientManager;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import org.junit.Before;
@@ -15,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +36,12 @@ public abstract class AppTestCase {
         app = (Pro7Application) RuntimeEnvironment.getApplication();
         // The disclaimer has been accepted, unless a test clears this.
         SharePreferenceUtil.putBoolean(app, "again_login", true);
+        // As granted on the machine, so no permission request comes between the screens.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
+        // Static state outlives a test: screens of earlier tests must not hear this one's events.
+        ((List<?>) ReflectionHelpers.getField(EventBus.getDefault(), "mSubscribers")).clear();
+        ReflectionHelpers.setStaticField(ClientManager.class, "sClient", null);
     }
 
     /** Puts a file in place of the machine's serial device and returns it. */

@@ -1,6 +1,5 @@
 package com.torrilin.pro8;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import com.torrilin.pro8.bean.Pro7Data;
 import com.torrilin.pro8.service.UdpService;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -40,13 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3 and 7: start, disclaimer, country and language, main menu. */
 public class HomeJobsTest extends AppTestCase {
-
-    @Before
-    public void grantPermissions() {
-        // as granted on the machine, so no permission request comes between the screens
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
 
     @Test
     public void startOpensHomeUdpServiceLockAndDisclaimer() throws Exception {

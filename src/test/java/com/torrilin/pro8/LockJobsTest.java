@@ -1,6 +1,5 @@
 package com.torrilin.pro8;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.torrilin.pro8.activity.QuickStartActivity;
 import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,18 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: the lock screen, its code check and its proTRAC card protocol. */
 public class LockJobsTest extends AppTestCase {
     private static final int[] KEYS = {R.id.btn00, R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04,
             R.id.btn05, R.id.btn06, R.id.btn07, R.id.btn08, R.id.btn09};
-
-    @Before
-    public void grantPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
 
     @Test
     public void codeUnlocksThenTimerPausesSessionAndLocksAgain() throws Exception {

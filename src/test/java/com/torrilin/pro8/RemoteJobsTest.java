@@ -26,13 +26,11 @@ import com.torrilin.pro8.activity.UDPManualActivity;
 import com.torrilin.pro8.activity.VideoPlayActivity;
 import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.service.UdpService;
-import com.torrilin.pro8.util.ClientManager;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import com.kongqw.serialportlibrary.SerialPortManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -64,11 +62,6 @@ public class RemoteJobsTest extends AppTestCase {
     static final UUID HR_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
     static final UUID HR_MEASURE = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
     ServiceController<UdpService> mService;
-
-    @Before
-    public void freshBluetoothClient() {
-        ReflectionHelpers.setStaticField(ClientManager.class, "sClient", null);
-    }
 
     @After
     public void stopService() {

@@ -326,9 +326,9 @@ public class DataInfoActivity extends BaseActivity implements HttpOnNextListener
     }
 
     private String appSize(String size) {
-        //Mb-->Kb
+        //Mb-->bytes
         BigDecimal b1 = new BigDecimal(size);
-        BigDecimal b2 = new BigDecimal("1024");
+        BigDecimal b2 = new BigDecimal("1048576");
         BigDecimal multiply = b1.multiply(b2);
         return multiply.toString();
     }
