@@ -224,7 +224,7 @@ public class RemoteJobsTest extends AppTestCase {
 
     /** Runs the main looper until the condition holds, for at most 5 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

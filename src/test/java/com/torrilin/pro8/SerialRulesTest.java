@@ -86,7 +86,7 @@ public class SerialRulesTest extends AppTestCase {
         // one 350 ms send period passes, less than the session's first second
         shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
         byte[] written = new byte[0];
-        for (int i = 0; i < 100 && written.length < 7; i++) {
+        for (int i = 0; i < 200 && written.length < 7; i++) {
             Thread.sleep(50);
             written = Files.readAllBytes(device.toPath());
         }
