@@ -265,10 +265,6 @@ public class AdminJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tx)).getText().toString();
-    }
-
     /** Clicks the row or button that shows this text. */
     static void clickText(Activity activity, String text) {
         View view = textViews(activity.getWindow().getDecorView(), new ArrayList<>()).stream()

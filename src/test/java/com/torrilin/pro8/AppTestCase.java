@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.kongqw.serialportlibrary.SerialPortManager;
 import com.torrilin.pro8.util.ClientManager;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
@@ -86,6 +88,26 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the dialog shown last. */
+    protected static String dialogText() {
+        return text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tx));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** A frame to the machine: AA 32 type level seconds param, then the XOR of bytes 1 to 5. */
+    protected static byte[] frame(int type, int level, int seconds, int param) {
+        byte[] f = {(byte) 0xAA, 0x32, (byte) type, (byte) level, (byte) seconds, (byte) param, 0};
+        f[6] = (byte) (f[1] ^ f[2] ^ f[3] ^ f[4] ^ f[5]);
+        return f;
     }
 
     protected void idle() {

@@ -136,24 +136,10 @@ public class ProgramJobsTest extends AppTestCase {
         assertEquals(1, SharePreferenceUtil.getLong(app, "number_of_sessions"));
     }
 
-    static byte[] frame(int type, int freq, int secs, int param) {
-        byte[] b = {(byte) 0xAA, 0x32, (byte) type, (byte) freq, (byte) secs, (byte) param, 0};
-        b[6] = (byte) (b[1] ^ b[2] ^ b[3] ^ b[4] ^ b[5]);
-        return b;
-    }
-
     /** Lets the player open the route's clip as the .MP4 the screens fall back to. */
     static void video(String name) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/mnt/sdcard/MY7/VIDEO/" + name + ".MP4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 10));
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     static View byText(Activity a, String s) {

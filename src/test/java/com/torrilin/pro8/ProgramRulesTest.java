@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.litepal.LitePal;
 
 import static com.torrilin.pro8.ProgramJobsTest.byText;
-import static com.torrilin.pro8.ProgramJobsTest.frame;
-import static com.torrilin.pro8.ProgramJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

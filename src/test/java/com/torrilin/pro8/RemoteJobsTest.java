@@ -1,6 +1,5 @@
 package com.torrilin.pro8;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -206,20 +205,10 @@ public class RemoteJobsTest extends AppTestCase {
         return r;
     }
 
-    static byte[] frame(int type, int lvl, int secs, int param) {
-        byte[] f = {(byte) 0xAA, 0x32, (byte) type, (byte) lvl, (byte) secs, (byte) param, 0};
-        f[6] = (byte) (f[1] ^ f[2] ^ f[3] ^ f[4] ^ f[5]);
-        return f;
-    }
-
     static View firstRow(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 600, 400);
         return list.getChildAt(0);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for at most 5 s. */

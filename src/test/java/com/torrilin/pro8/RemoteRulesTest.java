@@ -23,7 +23,6 @@ import java.util.List;
 
 import static com.torrilin.pro8.RemoteJobsTest.command;
 import static com.torrilin.pro8.RemoteJobsTest.exchange;
-import static com.torrilin.pro8.RemoteJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -60,7 +59,7 @@ public class RemoteRulesTest extends AppTestCase {
         RemoteJobsTest.waitFor(() -> "28".equals(text(remote, R.id.frequency_tx)));
         assertEquals(app.getString(R.string.amplitude_low), text(remote, R.id.amplitude_tx));
         // level 0.2*(28-25) = 0.6: high bit, UBD type 2, lvl 28+1, 0 s flagged 0x80, param 12
-        assertArrayEquals(RemoteJobsTest.frame(0x03, 29, 0x80, 12), app.mDataBytes);
+        assertArrayEquals(frame(0x03, 29, 0x80, 12), app.mDataBytes);
     }
 
     private void assertUnchanged(UDPManualActivity remote) throws Exception {

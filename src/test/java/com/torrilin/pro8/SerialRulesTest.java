@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static com.torrilin.pro8.SessionJobsTest.assertFrame;
-import static com.torrilin.pro8.SessionJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -199,8 +199,7 @@ public class SessionJobsTest extends AppTestCase {
     /** The frame the app sends now: AA 32 type lvl secs param, then the XOR of bytes 1..5. */
     static void assertFrame(Pro7Application app, int type, int lvl, int secs, int param) {
         assertTrue(app.mIsStartSend);
-        assertArrayEquals(new byte[]{(byte) 0xAA, 0x32, (byte) type, (byte) lvl, (byte) secs, (byte) param,
-                (byte) (0x32 ^ type ^ lvl ^ secs ^ param)}, app.mDataBytes);
+        assertArrayEquals(frame(type, lvl, secs, param), app.mDataBytes);
     }
 
     /** A key-panel frame from the machine: byte 9 the key mask, byte 10 the key code. */
@@ -212,9 +211,5 @@ public class SessionJobsTest extends AppTestCase {
     void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
         idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

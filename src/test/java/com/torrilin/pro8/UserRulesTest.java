@@ -12,7 +12,6 @@ import com.torrilin.pro8.util.LitePalUtil;
 import org.junit.Test;
 import org.litepal.LitePal;
 
-import static com.torrilin.pro8.UserJobsTest.dialogText;
 import static com.torrilin.pro8.UserJobsTest.seed;
 import static com.torrilin.pro8.UserJobsTest.type;
 import static com.torrilin.pro8.UserJobsTest.user;
