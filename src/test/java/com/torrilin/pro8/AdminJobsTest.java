@@ -22,6 +22,7 @@ import org.song.videoplayer.DemoQSVideoView;
 
 import java.io.*;
 import java.net.*;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
@@ -123,13 +124,28 @@ public class AdminJobsTest extends AppTestCase {
 
     @Test
     public void serviceMenuScreens() throws Exception {
-        putLong(app, "number_of_sessions", 12);
+        // a one-minute manual session from the home screen, then the usage page
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ManualMode2Activity manual = open(start(MainActivity.class), 1004);
+        click(manual, R.id.add_time_btn);
+        click(manual, R.id.add_time_btn);
+        click(manual, 103);
+        runFor(61);
         ServiceListActivity top = start(ServiceListActivity.class);
         idle();
         assertTrue(texts(top).containsAll(List.of("Demo mode", "Machine information", "Maintenance", "Reset")));
         ServiceListActivity info = openRow(top, "Machine information");
         String usage = texts(openRow(info, "Usage statistics")).toString();
-        assertTrue(usage, usage.contains("Number of sessions: 12") && !usage.contains("Last usage"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(usage, usage.contains("Total usage time: 1 min\n-First usage date: " + today)
+                && usage.contains("Number of sessions: 1") && !usage.contains("Last usage"));
+        // a second session adds its minute and keeps the first date
+        long first = getLong(app, "machine_first_usage_date");
+        click(manual, 103);
+        runFor(61);
+        usage = texts(openRow(info, "Usage statistics")).toString();
+        assertTrue(usage, usage.contains("Total usage time: 2 min") && usage.contains("Number of sessions: 2"));
+        assertEquals(first, getLong(app, "machine_first_usage_date"));
         assertTrue(texts(openRow(info, "Software version")).contains("Installed software: Pro8 V1.0"));
 
         String loop = "/mnt/sdcard/MY7/sizzle loop/Sizzle Loop.MP4";

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torrilin.pro8.cons.Constants;
+
 import org.simple.eventbus.EventBus;
 
 /**
@@ -12,6 +14,7 @@ import org.simple.eventbus.EventBus;
 public class MotionCountDownUtil {
     private static final String TAG = "MotionCountTimerUtil_Tag";
 
+    private final Context mContext;
     private final long mMillisInFuture;
     private long mRemaining;
     private boolean mRunning;
@@ -22,6 +25,7 @@ public class MotionCountDownUtil {
         @Override
         public void run() {
             mRemaining--;
+            addUsageSecond();
             if (mRemaining > 0) {
                 mHandler.postDelayed(this, 1000);
             } else {
@@ -34,7 +38,19 @@ public class MotionCountDownUtil {
 
     // millisInFuture 的单位是秒
     public MotionCountDownUtil(Context context, long millisInFuture) {
+        mContext = context.getApplicationContext();
         mMillisInFuture = millisInFuture;
+    }
+
+    // 机器使用统计: 运行中每秒累计 1 秒, 记录首次和最后使用时间
+    private void addUsageSecond() {
+        long now = System.currentTimeMillis();
+        SharePreferenceUtil.putLong(mContext, Constants.TOTAL_MACHINE_USAGE_TIME,
+                SharePreferenceUtil.getLong(mContext, Constants.TOTAL_MACHINE_USAGE_TIME) + 1);
+        if (SharePreferenceUtil.getLong(mContext, Constants.MACHINE_FIRST_USAGE_DATE) == 0) {
+            SharePreferenceUtil.putLong(mContext, Constants.MACHINE_FIRST_USAGE_DATE, now);
+        }
+        SharePreferenceUtil.putLong(mContext, Constants.MACHINE_LAST_USAGE_DATE, now);
     }
 
     public void onStart() {
