@@ -106,9 +106,11 @@ public class SerialPortManager {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     // Callers set the data listener after opening; nothing is read before that.
+                    int n = mDataListener == null ? 0 : input.read(buffer);
+                    // The data goes to the listener set when it arrives, not to the one set before
+                    // the read blocked (a screen opened meanwhile has replaced it).
                     OnSerialPortDataListener listener = mDataListener;
-                    int n = listener == null ? 0 : input.read(buffer);
-                    if (n > 0) {
+                    if (n > 0 && listener != null) {
                         listener.onDataReceived(Arrays.copyOf(buffer, n));
                     } else {
                         // No listener yet, or the end of a plain file or FIFO: wait, as a device would.

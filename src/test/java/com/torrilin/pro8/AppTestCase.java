@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,10 +52,22 @@ public abstract class AppTestCase {
     protected File attachSerialPort() throws Exception {
         File device = File.createTempFile("ttySAC1", null);
         device.deleteOnExit();
+        attach(device);
+        return device;
+    }
+
+    /** Puts a FIFO in place of the machine's serial device: what the test writes, the app reads. */
+    protected OutputStream attachSerialLine() throws Exception {
+        File device = new File(app.getCacheDir(), "ttySAC1");
+        new ProcessBuilder("mkfifo", device.getPath()).start().waitFor();
+        attach(device);
+        return new FileOutputStream(device);
+    }
+
+    private void attach(File device) {
         SerialPortManager manager = new SerialPortManager();
         manager.openSerialPort(device, 9600);
         ReflectionHelpers.setField(app, "mSerialPortManager", manager);
-        return device;
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

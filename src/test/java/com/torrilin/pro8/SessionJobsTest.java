@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.simple.eventbus.EventBus;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -82,6 +83,7 @@ public class SessionJobsTest extends AppTestCase {
 
     @Test
     public void prepareAndRecoverRunTheTargetsRoute() throws Exception {
+        OutputStream machine = attachSerialLine();
         Pro8Activity home = start(Pro8Activity.class);
         click(home, R.id.pro8_btn);
         PrepareRecoverActivity pr = follow(home);
@@ -101,7 +103,13 @@ public class SessionJobsTest extends AppTestCase {
         assertEquals("Calf stretch", text(run, R.id.title_tx));
         assertEquals("Time Remaining 1min 45sec", text(run, R.id.remainTime_tx));
         assertEquals(View.VISIBLE, run.findViewById(R.id.qs_video_view).getVisibility());
-        click(run, 104);
+        // the key panel's first START, right after the screen opened, starts this screen's session
+        machine.write(panelFrame(0x01, 0x32));
+        byte[] started = frame(0x02, 34, 0x80 | 30, 10);
+        for (int i = 0; i < 250 && !Arrays.equals(started, app.mDataBytes); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertFrame(app, 0x02, 34, 0x80 | 30, 10);
         runFor(10);
         click(run, R.id.medium_btn);
@@ -204,8 +212,12 @@ public class SessionJobsTest extends AppTestCase {
 
     /** A key-panel frame from the machine: byte 9 the key mask, byte 10 the key code. */
     void panel(SerialPortActivity screen, int mask, int code) {
-        screen.onDataReceived(new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, (byte) mask, (byte) code, 0x0B});
+        screen.onDataReceived(panelFrame(mask, code));
         idle();
+    }
+
+    static byte[] panelFrame(int mask, int code) {
+        return new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, (byte) mask, (byte) code, 0x0B};
     }
 
     void confirmDialog() {
