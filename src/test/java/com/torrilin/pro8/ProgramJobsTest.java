@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8-10: programs, program preview and single motions, from their screens to the machine. */
 public class ProgramJobsTest extends AppTestCase {
@@ -105,6 +106,18 @@ public class ProgramJobsTest extends AppTestCase {
         assertEquals("Program 8>20 min>Warm-up squat", text(exercise, 108));
         assertEquals("A gentle squat that warms up the legs.", text(exercise, R.id.describe_tx));
         assertEquals("Keep your back straight and your weight on the whole foot.", text(exercise, R.id.coach_guidance_tx));
+        // Preview brings back the program's preview below, as it stands, whose Go starts the program
+        click(exercise, 105);
+        Intent back = shadowOf(exercise).getNextStartedActivity();
+        assertEquals(ProgramPreviewActivity.class.getName(), back.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, back.getFlags() & flags);
+        assertEquals("Program 8>20 min", text(preview, 108));
+        click(preview, 103);
+        Intent program = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ProgramStartActivity.class.getName(), program.getComponent().getClassName());
+        assertEquals(202, program.getIntExtra("Data_Id", 0));
+        assertEquals(4, program.getIntExtra("level_id", 0));
         click(exercise, 103);
         ProgramStartActivity session = follow(exercise);
         idle();

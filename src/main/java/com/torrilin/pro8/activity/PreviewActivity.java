@@ -190,6 +190,8 @@ public class PreviewActivity extends BaseActivity {
         switch (view.getId()) {
             case 105:
                 intent = new Intent(this, ProgramPreviewActivity.class);
+                // Back to the program's preview below, which keeps its own extras
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
             case 106:
