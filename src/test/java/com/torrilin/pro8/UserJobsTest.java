@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrilin.pro8.activity.LoginActivity;
@@ -18,12 +19,14 @@ import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +70,9 @@ public class UserJobsTest extends AppTestCase {
         idle();
     }
 
+    // the legacy graphics shadows cannot decode a photo from a file, as the profile shows it
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersANewUserWithProfile() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.register_btn);
@@ -107,6 +112,13 @@ public class UserJobsTest extends AppTestCase {
         assertEquals(1, u.getSex());
         assertEquals("rex", u.getHint_answer());
         assertTrue(new File(u.getHead_img()).length() > 0);
+
+        // logs in: the profile shows the photo
+        type(login, R.id.username_ed, "anna");
+        type(login, R.id.password_ed, "pw1");
+        click(login, 103);
+        UserInfoActivity info = follow(login);
+        assertNotNull(((ImageView) info.findViewById(R.id.head_img)).getDrawable());
     }
 
     @Test
