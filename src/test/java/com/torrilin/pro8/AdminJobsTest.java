@@ -209,7 +209,7 @@ public class AdminJobsTest extends AppTestCase {
             DataInfoActivity version = start(DataInfoActivity.class, intent);
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             assertEquals(app.getString(R.string.update_info), dialogText());
-            confirm();
+            confirmDialog();
             waitFor(() -> !dialogText().equals("loading:0%"));
             int percent = Integer.parseInt(dialogText().replaceAll("loading:(\\d+)%", "$1"));
             assertTrue(dialogText(), percent > 0 && percent <= 50);
@@ -273,12 +273,7 @@ public class AdminJobsTest extends AppTestCase {
     /** Presses Go and confirms the dialog it opens. */
     static void go(Activity activity) {
         activity.findViewById(103).performClick();
-        confirm();
-    }
-
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
     }
 
     /** Clicks the row or button that shows this text. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kongqw.serialportlibrary.SerialPortManager;
+import com.torrilin.pro8.activity.SerialPortActivity;
 import com.torrilin.pro8.util.ClientManager;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
@@ -108,6 +109,12 @@ public abstract class AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Presses the confirm button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the dialog shown last. */
     protected static String dialogText() {
         return text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tx));
@@ -122,6 +129,17 @@ public abstract class AppTestCase {
         byte[] f = {(byte) 0xAA, 0x32, (byte) type, (byte) level, (byte) seconds, (byte) param, 0};
         f[6] = (byte) (f[1] ^ f[2] ^ f[3] ^ f[4] ^ f[5]);
         return f;
+    }
+
+    /** A key-panel frame from the machine: byte 9 the key mask, byte 10 the key code. */
+    protected static byte[] panelFrame(int mask, int code) {
+        return new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, (byte) mask, (byte) code, 0x0B};
+    }
+
+    /** The key panel reports this mask and code to the screen. */
+    protected void panel(SerialPortActivity screen, int mask, int code) {
+        screen.onDataReceived(panelFrame(mask, code));
+        idle();
     }
 
     protected void idle() {

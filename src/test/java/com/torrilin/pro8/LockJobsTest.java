@@ -1,6 +1,5 @@
 package com.torrilin.pro8;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,9 +85,9 @@ public class LockJobsTest extends AppTestCase {
 
         // a block without the mark, or with no sessions left, is refused
         lock.onDataReceived(reply(0x00, 0x10, 5, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        assertEquals("Invalid or empty TAG,Please contact your instructor.", confirmDialog());
+        assertEquals("Invalid or empty TAG,Please contact your instructor.", confirmShownDialog());
         lock.onDataReceived(reply(0x00, 0x10, 0, 30, 0xA1, 0xB2, 0xC3, 0xD4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        assertEquals("Invalid or empty TAG,Please contact your instructor.", confirmDialog());
+        assertEquals("Invalid or empty TAG,Please contact your instructor.", confirmShownDialog());
         assertArrayEquals(read, lock.mDataBytes);
 
         // 5 sessions of 30 minutes: one session is taken off and written back
@@ -97,7 +96,7 @@ public class LockJobsTest extends AppTestCase {
                 lock.mDataBytes);
         lock.onDataReceived(reply(0x00));
         assertNull(lock.mDataBytes);
-        assertEquals("Exercise time: 30 mins.\nRemaining sessions: 4 Times.\nPlaese click OK to start.", confirmDialog());
+        assertEquals("Exercise time: 30 mins.\nRemaining sessions: 4 Times.\nPlaese click OK to start.", confirmShownDialog());
         assertTrue(lock.isFinishing());
         runFor(30 * 60 - 1);
         assertNull(nextStarted(lock));
@@ -112,12 +111,10 @@ public class LockJobsTest extends AppTestCase {
     }
 
     /** Text of the dialog on show, which is then confirmed. */
-    private String confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(R.id.dialog_content_tx)).getText().toString();
-        dialog.findViewById(R.id.dialog_confirm_btn).performClick();
-        idle();
+    private String confirmShownDialog() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String text = dialogText();
+        confirmDialog();
         return text;
     }
 

@@ -48,22 +48,22 @@ public class SerialRulesTest extends AppTestCase {
     @Test
     public void keyPanelFiresOncePerPressAndCableFramesFeedTheForceBars() {
         ManualMode2Activity manual = start(ManualMode2Activity.class);
-        key(manual, 0x01, 0x32);
+        panel(manual, 0x01, 0x32);
         assertEquals("Stop", text(manual, 103));
         click(manual, 103);
         // START still held: no second start
-        key(manual, 0x01, 0x32);
+        panel(manual, 0x01, 0x32);
         assertEquals("Go", text(manual, 103));
-        key(manual, 0x00, 0x00);
-        key(manual, 0x01, 0x32);
+        panel(manual, 0x00, 0x00);
+        panel(manual, 0x01, 0x32);
         assertEquals("Stop", text(manual, 103));
         // the mask alone, or a frame not closed by 0x0B or not of kind 0x35, is no key
-        key(manual, 0x02, 0x32);
+        panel(manual, 0x02, 0x32);
         manual.onDataReceived(new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, 0x02, 0x31, 0x0A});
         manual.onDataReceived(new byte[]{0, 0x36, 0, 0, 0, 0, 0, 0, 0, 0x02, 0x31, 0x0B});
         idle();
         assertEquals("Stop", text(manual, 103));
-        key(manual, 0x03, 0x31);
+        panel(manual, 0x03, 0x31);
         assertEquals("Go", text(manual, 103));
 
         manual.onDataReceived(new byte[]{0, 0x10, (byte) 0x91, (byte) 0xC1, (byte) 0x91, (byte) 0xC1, 0x0B});
@@ -90,10 +90,5 @@ public class SerialRulesTest extends AppTestCase {
             written = Files.readAllBytes(device.toPath());
         }
         assertArrayEquals(frame, Arrays.copyOf(written, 7));
-    }
-
-    private void key(ManualMode2Activity screen, int mask, int code) {
-        screen.onDataReceived(new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, (byte) mask, (byte) code, 0x0B});
-        idle();
     }
 }

@@ -16,7 +16,6 @@ import com.torrilin.pro8.activity.PrepareRecoverActivity;
 import com.torrilin.pro8.activity.PrepareSelectActivity;
 import com.torrilin.pro8.activity.Pro8Activity;
 import com.torrilin.pro8.activity.QuickStartActivity;
-import com.torrilin.pro8.activity.SerialPortActivity;
 import com.torrilin.pro8.bean.User_Info;
 import com.torrilin.pro8.util.LitePalUtil;
 
@@ -208,20 +207,5 @@ public class SessionJobsTest extends AppTestCase {
     static void assertFrame(Pro7Application app, int type, int lvl, int secs, int param) {
         assertTrue(app.mIsStartSend);
         assertArrayEquals(frame(type, lvl, secs, param), app.mDataBytes);
-    }
-
-    /** A key-panel frame from the machine: byte 9 the key mask, byte 10 the key code. */
-    void panel(SerialPortActivity screen, int mask, int code) {
-        screen.onDataReceived(panelFrame(mask, code));
-        idle();
-    }
-
-    static byte[] panelFrame(int mask, int code) {
-        return new byte[]{0, 0x35, 0, 0, 0, 0, 0, 0, 0, (byte) mask, (byte) code, 0x0B};
-    }
-
-    void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        idle();
     }
 }

@@ -54,10 +54,6 @@ public class UserJobsTest extends AppTestCase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        idle();
-    }
 
     static View row(RecyclerView rv, int position) {
         rv.measure(0, 0);
