@@ -40,6 +40,8 @@ public class AdminJobsTest extends AppTestCase {
     public void adminLoginOpensTheSetUpMenu() throws Exception {
         MainActivity main = start(MainActivity.class);
         LoginActivity login = open(main, 0x3E7);
+        click(login, 103);
+        assertEquals(app.getString(R.string.name_and_password_incorrect), dialogText());
         ((EditText) login.findViewById(R.id.password_ed)).setText("wrong");
         click(login, 103);
         assertEquals(app.getString(R.string.name_and_password_incorrect), dialogText());
@@ -171,6 +173,9 @@ public class AdminJobsTest extends AppTestCase {
 
         putInt(app, "device_num", 9);
         LoginActivity reset = openRow(openRow(top, "Reset"), "Factory reset");
+        go(reset);
+        assertEquals(9, getInt(app, "device_num", 1));
+        ((EditText) reset.findViewById(R.id.password_ed)).setText("2sHidpLS");
         go(reset);
         assertEquals(1, getInt(app, "device_num", 1));
         assertEquals(".activity.Pro8Activity", nextStarted(reset));

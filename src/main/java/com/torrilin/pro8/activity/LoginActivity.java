@@ -112,7 +112,6 @@ public class LoginActivity extends BaseActivity {
                 mTopTx.setText(R.string.set_login);
                 mTitleTx.setText(R.string.enter_name_and_password);
                 mUsernameEd.setText("admin");
-                mPasswordEd.setText("PPPro7");
                 mEditTextList.add(mUsernameEd);
                 break;
             case 0x04:
@@ -132,7 +131,6 @@ public class LoginActivity extends BaseActivity {
                 mTopTx.setText(R.string.recovery_factory_set);
                 mTitleTx.setText(R.string.enter_the_password);
                 mUsernameEd.setText("admin");
-                mPasswordEd.setText("2sHidpLS");
                 mEditTextList.add(mUsernameEd);
                 break;
             case 0x06:
@@ -318,6 +316,9 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 }
             });
+        } else {
+            mDialog.setContentTx(getResources().getString(R.string.wrong_answer));
+            mDialog.show();
         }
     }
 
