@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +68,13 @@ public class UserJobsTest extends AppTestCase {
         idle();
     }
 
+    void pickUnknownImage(Activity a) {
+        click(a, R.id.album_btn);
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertFalse(a.isFinishing());
+    }
+
     // the legacy graphics shadows cannot decode a photo from a file, as the profile shows it
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +91,8 @@ public class UserJobsTest extends AppTestCase {
         assertEquals("pw1", user("anna").getPassword());
         Activity set = follow(register);
 
+        // a picked image that the gallery gives no row for leaves the photo as it was
+        pickUnknownImage(set);
         click(set, R.id.canera_btn);
         Intent camera = shadowOf(set).getNextStartedActivity();
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -235,10 +246,16 @@ public class UserJobsTest extends AppTestCase {
         click(info, R.id.head_img);
         Activity modify = follow(info);
         assertEquals("Doe", text(modify, R.id.surname_ed));
+        pickUnknownImage(modify);
         type(modify, R.id.name_ed, "Carla");
         type(modify, R.id.password_ed, "new");
+        type(modify, R.id.password_again_ed, "nwe");
+        click(modify, 103);
+        assertEquals(app.getString(R.string.password_not_same), dialogText());
+        confirmDialog();
         type(modify, R.id.password_again_ed, "new");
         click(modify, 103);
+        assertEquals(app.getString(R.string.setup_ok), dialogText());
         confirmDialog();
         assertEquals("Carla", user("cara").getName());
         assertEquals("new", user("cara").getPassword());

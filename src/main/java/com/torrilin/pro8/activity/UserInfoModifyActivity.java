@@ -283,6 +283,7 @@ public class UserInfoModifyActivity extends BaseActivity {
         LitePalUtil.useUserInfo();
         int result = LitePal.updateAll(User_Info.class, values, "username = ?", getUserName());
         if (result > 0) {
+            mDialog.setContentTx(getResources().getString(R.string.setup_ok));
             mDialog.setConfirmTx(getResources().getString(R.string.yes));
             mDialog.show();
             mDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {
@@ -306,11 +307,12 @@ public class UserInfoModifyActivity extends BaseActivity {
             Uri selectedImageUri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            // move to first row
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            mHeadImgPath = cursor.getString(columnIndex);
-            cursor.close();
+            // move to first row; no row or no path column keeps the photo as it was
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) mHeadImgPath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) cursor.close();
             // 解析最终图片
             Bitmap bitmap = BitmapFactory.decodeFile(mHeadImgPath);
             mHeadImg.setImageBitmap(bitmap);

@@ -216,9 +216,11 @@ public class UserInfoSetActivity extends BaseActivity {
             String []filePathColumn=new String[]{MediaStore.Images.Media.DATA};
             //querying the uri
             Cursor cursor=getContentResolver().query(uri,filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            mHeadImgPath=cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            //no row or no path column keeps the photo as it was
+            if(cursor!=null&&cursor.moveToFirst()&&cursor.getColumnIndex(filePathColumn[0])>=0){
+                mHeadImgPath=cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            }
+            if(cursor!=null)cursor.close();
             Bitmap bitmap= BitmapFactory.decodeFile(mHeadImgPath);
             mHeadImg.setImageBitmap(bitmap);
         }else if(requestCode == 10001 && resultCode == RESULT_OK&&data!=null) {
