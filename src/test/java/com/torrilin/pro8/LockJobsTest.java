@@ -10,7 +10,10 @@ import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -77,6 +80,13 @@ public class LockJobsTest extends AppTestCase {
         // the reader port has opened: ask for a card, log in to block 4 with the default key, read it
         lock.onSuccess(new File(Constants.PROTRAC_SERIALPORT_DEVICE));
         assertArrayEquals(sent(0x01, 0x10, 0x01, 0x00), lock.mDataBytes);
+        // closing a screen whose reader port had opened ends its writing thread
+        ActivityController<LockActivity> closed = Robolectric.buildActivity(LockActivity.class).setup();
+        closed.get().onSuccess(new File(Constants.PROTRAC_SERIALPORT_DEVICE));
+        Thread writer = ReflectionHelpers.getField(closed.get(), "mWriteThread");
+        closed.destroy();
+        writer.join(2000);
+        assertFalse(writer.isAlive());
         lock.onDataReceived(reply(0x00, 0x04, 1, 2, 3, 4));
         assertArrayEquals(sent(0x01, 0x73, 0x08, 0x04, 0x01, 0, 0, 0, 0, 0, 0), lock.mDataBytes);
         lock.onDataReceived(reply(0x00));

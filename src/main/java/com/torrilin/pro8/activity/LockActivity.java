@@ -47,7 +47,7 @@ public class LockActivity extends Activity implements OnOpenSerialPortListener,T
     public final byte[] BCODE2 =					//原始共通密码
             { 0x00,0x00,0x00, 0x00, 0x00,0x00};
     private ConfirmDialog mConfirmDialog;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private WriteThread mWriteThread;
 
 
