@@ -331,7 +331,9 @@ public class UserInfoActivity extends BaseActivity {
         if(delete > 0){
             //刷新数据
             mCollectList.remove(position);
-            mCollectAdapter.notifyDataSetChanged();
+            mCollectAdapter.setDatas(mCollectList);
+            //重新设置后,不再有选择了
+            mSelectPosition = -1;
             //提示删除成功
             mDialog = new ConfirmDialog(this);
             mDialog.setContentTx(getResources().getString(R.string.delete_success));
