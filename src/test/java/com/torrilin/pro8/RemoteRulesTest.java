@@ -18,7 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.torrilin.pro8.RemoteJobsTest.command;
@@ -83,12 +83,14 @@ public class RemoteRulesTest extends AppTestCase {
             // dual-channel band frames: channel 1 at byte 10, then a check byte
             receiver.onDataReceived(new byte[]{0x11, 0x4E, 0x07, 0, 0x05, 0x3A, 0x22, 0, 0, 0, 95, 0x21});
             receiver.onDataReceived(new byte[]{0x11, 0x4E, 0x07, 0, 0x05, 0x3A, 0x22, 0, 0, 0, 0, 0x21});
+            // a rate above 127 is unsigned
+            receiver.onDataReceived(new byte[]{0x11, 0x4E, 0x07, 0, 0x05, 0x3A, 0x22, 0, 0, 0, (byte) 150, 0x21});
             // a frame of neither kind carries no heart rate, whatever its last byte
             receiver.onDataReceived(new byte[]{0x20, 0x01, 0x02, 0x03, 0x31, 0x32, 0x33, 0x00});
             idle();
         } finally {
             EventBus.getDefault().unregister(screen);
         }
-        assertEquals(Collections.singletonList(95), rates);
+        assertEquals(Arrays.asList(95, 150), rates);
     }
 }

@@ -337,7 +337,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
             Heart_Rate = Heart_Rate * 10 + (data[j + 4] & 0xcf);
 
         if (data[0] == 0x11 && data[1] == 0x4E && data[2] == 0x07)        //方式2 双通道手环，只取通道1数据
-            Heart_Rate = data[10];
+            Heart_Rate = data[10] & 0xff;
 
         if (Heart_Rate != 0) {
             EventBus.getDefault().post(Heart_Rate, "Heart_Rate_Tag");
