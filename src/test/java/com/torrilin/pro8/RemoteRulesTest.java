@@ -1,5 +1,8 @@
 package com.torrilin.pro8;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.torrilin.pro8.activity.UDPManualActivity;
 import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.service.UdpService;
@@ -9,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
@@ -20,11 +24,14 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static com.torrilin.pro8.RemoteJobsTest.command;
 import static com.torrilin.pro8.RemoteJobsTest.exchange;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Rules under remote mode and heart rate: which commands apply, and the receiver's frames. */
 public class RemoteRulesTest extends AppTestCase {
@@ -60,6 +67,18 @@ public class RemoteRulesTest extends AppTestCase {
         assertEquals(app.getString(R.string.amplitude_low), text(remote, R.id.amplitude_tx));
         // level 0.2*(28-25) = 0.6: high bit, UBD type 2, lvl 28+1, 0 s flagged 0x80, param 12
         assertArrayEquals(frame(0x03, 29, 0x80, 12), app.mDataBytes);
+    }
+
+    @Test
+    public void receiveTaskEndsWhenTheServiceIsDestroyedWhileItRuns() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("udp_flag", 1);
+        ServiceController<UdpService> service = Robolectric.buildService(UdpService.class, new Intent().putExtra("udp", bundle))
+                .create().startCommand(0, 1);
+        ExecutorService task = ReflectionHelpers.getField(service.get(), "mThreadExecutor");
+        Thread.sleep(100);
+        service.destroy();
+        assertTrue(task.awaitTermination(2, TimeUnit.SECONDS));
     }
 
     private void assertUnchanged(UDPManualActivity remote) throws Exception {

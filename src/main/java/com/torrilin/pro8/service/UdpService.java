@@ -33,7 +33,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
     private String ipAddress;
     private DatagramSocket mDgSocket = null;
     private WifiManager.MulticastLock mLock;
-    private boolean flag;
+    private volatile boolean flag;
     private ExecutorService mThreadExecutor;
     protected Pro7Application mApplicationContext;
     private SerialPortManager mSerialPortManager;
@@ -270,6 +270,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        flag = false;
         if (mDgSocket != null) {
             mDgSocket.close();
             mDgSocket = null;
