@@ -187,16 +187,20 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                             if (Arrays.toString(Constants.SEARCH_SIGN).equals(Arrays.toString(subSign(Constants.SEARCH_SIGN.length, data)))) {
                                 mApplicationContext.ipMac = receivePacket.getAddress().getHostAddress();
                                 sendNum();
-                                if (TextUtils.isEmpty(ipAddress))
-                                    return;
+                                if (TextUtils.isEmpty(ipAddress)) {
+                                    mLock.release();
+                                    continue;
+                                }
                                 if (mApplicationContext.mUdpBytes != null) {
                                     DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mUdpBytes, mApplicationContext.mUdpBytes.length, InetAddress.getByName(ipAddress), 25021);
                                     Log.d("--sendUDPNum--", Arrays.toString(mApplicationContext.mUdpBytes));
                                     mDgSocket.send(sendPacket);
                                 }
                             } else {
-                                if (TextUtils.isEmpty(ipAddress))
-                                    return;
+                                if (TextUtils.isEmpty(ipAddress)) {
+                                    mLock.release();
+                                    continue;
+                                }
                                 DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mDataUdpBytes, mApplicationContext.mDataUdpBytes.length, InetAddress.getByName(ipAddress), 25021);
                                 Log.d("--sendUDPData--", Arrays.toString(mApplicationContext.mDataUdpBytes));
                                 mDgSocket.send(sendPacket);
@@ -209,6 +213,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLock.release();
                     }
 
                 }
