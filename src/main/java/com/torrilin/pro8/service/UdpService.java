@@ -68,6 +68,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                         stopTask();
                         break;
                     case 1:
+                        stopTask();
                         flag = true;
                         startUDPTask();
                         break;
@@ -173,7 +174,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                while (flag) {
+                while (flag && mDgSocket != null && !Thread.currentThread().isInterrupted()) {
                     try {
                         if (mDgSocket != null) {
                             byte[] bytes1 = new byte[200];
