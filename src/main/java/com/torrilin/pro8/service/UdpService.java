@@ -86,6 +86,9 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
 
     private void startANT() {
         try {
+            if (mSerialPortManager != null) {
+                mSerialPortManager.closeSerialPort();
+            }
             mSerialPortManager = new SerialPortManager();
             boolean openSerialPort = mSerialPortManager.setOnOpenSerialPortListener2(this).openHeartSerialPort(new File("/dev/ttySAC4"), 9600);
             LogUtil.d("heart_SerialPort", "openSerialPort_heart_rate = " + openSerialPort);
@@ -284,6 +287,9 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
         if (mThreadExecutor != null) {
             mThreadExecutor.shutdownNow();
             mThreadExecutor = null;
+        }
+        if (mSerialPortManager != null) {
+            mSerialPortManager.closeSerialPort();
         }
     }
 
