@@ -570,6 +570,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
         super.onDestroy();
         onFinishCountDownUtil();
         openUDPTask(0);
+        mUbdDataManage.setOnUBDDataListener(null);
         mApplicationContext.mIsStartSend = false;
     }
 
