@@ -422,6 +422,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                         // The device linked so far is disconnected before switching. The new
                         // address is then saved under ble_mac, which onCreate reads back.
                         if (!TextUtils.isEmpty(SerialPortActivity.this.mac)) {
+                            ClientManager.getClient().unregisterConnectStatusListener(SerialPortActivity.this.mac, mConnectStatusListener);
                             ClientManager.getClient().disconnect(SerialPortActivity.this.mac);
                             Toast.makeText(SerialPortActivity.this, getString(R.string.bldis), Toast.LENGTH_SHORT).show();
                         }
