@@ -53,6 +53,7 @@ public class BluetoothClient {
     private final Map<String, List<BleConnectStatusListener>> mStatusListeners = new HashMap<>();
     private final List<BluetoothStateListener> mStateListeners = new ArrayList<>();
     private Search mSearch;
+    private boolean mStateReceiverRegistered;
 
     public BluetoothClient(Context context) {
         mContext = context.getApplicationContext();
@@ -65,7 +66,8 @@ public class BluetoothClient {
     }
 
     public void registerBluetoothStateListener(BluetoothStateListener listener) {
-        if (mStateListeners.isEmpty()) {
+        if (!mStateReceiverRegistered) {
+            mStateReceiverRegistered = true;
             mContext.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -79,6 +81,10 @@ public class BluetoothClient {
             }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
         mStateListeners.add(listener);
+    }
+
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        mStateListeners.remove(listener);
     }
 
     // ---------------- search ----------------

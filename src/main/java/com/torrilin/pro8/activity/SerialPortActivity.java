@@ -408,6 +408,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
     private List<SearchResult> mDevices;
     public boolean mConnected;
     public String mac;
+    protected BluetoothStateListener mBluetoothStateListener;
 
     public void toBle() {
         try {
@@ -448,7 +449,8 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                 Toast.makeText(this, getString(R.string.pop), Toast.LENGTH_SHORT).show();
             } else {
                 searchDevice();
-                ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
+                ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
+                ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener = new BluetoothStateListener() {
                     @Override
                     public void onBluetoothStateChanged(boolean openOrClosed) {
                         BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
@@ -596,6 +598,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
     protected void onDestroy() {
         ClientManager.getClient().disconnect(mac);
         ClientManager.getClient().unregisterConnectStatusListener(mac, mConnectStatusListener);
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
