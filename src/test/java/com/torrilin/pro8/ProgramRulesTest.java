@@ -111,6 +111,10 @@ public class ProgramRulesTest extends AppTestCase {
         click(session, 103);
         click(session, 103);
         assertEquals("Squat", text(session, R.id.right_title_tx));
+        clicks(session, 103, 4);
+        // ex 99 runs its route without an exercise row
+        assertEquals("", text(session, R.id.right_title_tx));
+        assertEquals("60", text(session, R.id.motion_tx));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.torrilin.pro8.activity.Pro8Activity;
 import com.torrilin.pro8.activity.QuickStartActivity;
 import com.torrilin.pro8.bean.User_Info;
 import com.torrilin.pro8.util.LitePalUtil;
+import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -132,6 +133,17 @@ public class SessionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void prepareRouteOpensWithoutRoutesOrWithoutExerciseRows() throws Exception {
+        PrStartActivity empty = prepare(99);
+        assertEquals("Time Remaining 0min 00sec", text(empty, R.id.remainTime_tx));
+        // no exercise row for this country: the route's own time still shows
+        SharePreferenceUtil.putString(app, "country", "XX");
+        PrStartActivity bare = prepare(11);
+        assertEquals("", text(bare, R.id.title_tx));
+        assertEquals("30", text(bare, R.id.time_tx));
+    }
+
+    @Test
     public void manualSessionSendsSettingsShowsForceAndHeartAndSavesForTheUser() throws Exception {
         LitePalUtil.useUserInfo();
         User_Info user = new User_Info();
@@ -201,6 +213,13 @@ public class SessionJobsTest extends AppTestCase {
             assertFrame(app, 0x01, 31, 0x40, 10);
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The prepare/recover session of the given target type, its route loaded. */
+    private PrStartActivity prepare(int type) {
+        PrStartActivity run = start(PrStartActivity.class, new Intent(app, PrStartActivity.class).putExtra("Type", type));
+        idle();
+        return run;
     }
 
     /** The frame the app sends now: AA 32 type lvl secs param, then the XOR of bytes 1..5. */

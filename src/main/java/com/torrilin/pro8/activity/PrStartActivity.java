@@ -175,12 +175,17 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
     private void setDatas() {
         Pr_route prRoute = getCursorPrRoute();
         Ex_Mstr exMstr = getCursorExMstr();
-        mTitleTx.setText(exMstr.getEx_name());
+        // Without a route the defaults stay; a route without an exercise row for the country runs
+        // with no title, UBD choice or video.
+        if (prRoute == null) {
+            return;
+        }
+        mTitleTx.setText(exMstr == null ? "" : exMstr.getEx_name());
         mFrequency = prRoute.getEx_freq();
         mAmplitude = prRoute.getEx_amp();
         mMotionTime = prRoute.getEx_time();
         mTimeTx.setText(String.valueOf(mMotionTime));
-        if (exMstr.getUbd() == 0) {
+        if (exMstr == null || exMstr.getUbd() == 0) {
             mUbdLevelLayout.setVisibility(View.GONE);
         } else {
             mUbdLevelLayout.setVisibility(View.VISIBLE);
@@ -189,6 +194,9 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
         // Hidden so the previous exercise's video is not shown; the play listener shows it again
         // once playback starts.
         mQsVideoView.setVisibility(View.INVISIBLE);
+        if (exMstr == null) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

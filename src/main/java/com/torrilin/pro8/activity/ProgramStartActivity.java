@@ -348,7 +348,12 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
     private void setDatas() {
         Pr_route prRoute = getCursorPrRoute();
         final Ex_Mstr exMstrBean = getCursorExMstr();
-        String title = exMstrBean.getEx_name();
+        // Without a route the defaults stay; a route without an exercise row for the country runs
+        // with no exercise texts or video.
+        if (prRoute == null) {
+            return;
+        }
+        String title = exMstrBean == null ? "" : exMstrBean.getEx_name();
         mTopTx.setText(mTitle + ">" + title);
         mRightTitleTx.setText(title);
         mIndexHighest = prRoute.getEx_gfmax();
@@ -374,23 +379,23 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
         mRestTx.setText(String.valueOf(mRestAllTime));
         // An exercise with ubd 0 hides both UBD level selectors, the normal one and the
         // full-screen one.
-        if (exMstrBean.getUbd() == 0) {
+        if (exMstrBean == null || exMstrBean.getUbd() == 0) {
             mUbdLevelLayout.setVisibility(View.GONE);
             mUbdLevelLayout2.setVisibility(View.GONE);
         } else {
             mUbdLevelLayout.setVisibility(View.VISIBLE);
             mUbdLevelLayout2.setVisibility(View.VISIBLE);
         }
-        mStepTx.setText(exMstrBean.getEx_procedure());
-        mCoachGuidanceTx.setText(exMstrBean.getEx_coach());
-        mAfterSensationTx.setText(exMstrBean.getEx_feel());
+        mStepTx.setText(exMstrBean == null ? "" : exMstrBean.getEx_procedure());
+        mCoachGuidanceTx.setText(exMstrBean == null ? "" : exMstrBean.getEx_coach());
+        mAfterSensationTx.setText(exMstrBean == null ? "" : exMstrBean.getEx_feel());
         mPlayBtn.setImageResource(R.drawable.icon_video_pause);
         // The video view stays invisible until the player reports event 11 in the listener below.
         mQsVideoView.setVisibility(View.INVISIBLE);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String videoId = exMstrBean.getEx_video();
+                String videoId = exMstrBean == null ? null : exMstrBean.getEx_video();
                 final String videoPath;
                 if (TextUtils.isEmpty(videoId)) {
                     return;
@@ -413,7 +418,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
                 mQsVideoView.play();
             }
         });
-        int phase = exMstrBean.getEx_phase();
+        int phase = exMstrBean == null ? 0 : exMstrBean.getEx_phase();
         switch (phase) {
             case 1:
                 mTopBg.setBackgroundResource(R.drawable.bg_in_warmup);
