@@ -151,6 +151,12 @@ public class ProgramRulesTest extends AppTestCase {
         // low is allowed only up to 40 Hz
         click(s, R.id.amp_low_btn);
         assertEquals("Amplitude: High", text(s, R.id.amplitude_tx));
+        // 48 Hz is lowered to the route's 45
+        set(route(902, 1, 41, 30, 10), 48, 26, 45, 4);
+        intent.putExtra("Data_Id", 902);
+        ProgramStartActivity high = start(ProgramStartActivity.class, intent);
+        idle();
+        assertEquals("45", text(high, R.id.frequency_tx));
     }
 
     @Test

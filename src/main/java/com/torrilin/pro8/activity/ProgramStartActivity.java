@@ -360,10 +360,12 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
         mIndexLowest = prRoute.getEx_gfmin();
         fMin = prRoute.getEx_freqmin();
         fMax = prRoute.getEx_freqmax();
-        // The frequency is only raised to fMin here; it is not lowered to fMax.
+        // The frequency is kept within fMin..fMax, the keys of faMap.
         mFrequency = prRoute.getEx_freq();
         if (mFrequency < fMin) {
             mFrequency = fMin;
+        } else if (mFrequency > fMax) {
+            mFrequency = fMax;
         }
         mAmp = prRoute.getEx_amp();
         mAmpLowStart = prRoute.getEx_amplowstart();
