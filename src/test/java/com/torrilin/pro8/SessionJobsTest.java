@@ -144,6 +144,15 @@ public class SessionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void prepareRouteStaysOnItsExerciseWhenLockedIdle() throws Exception {
+        PrStartActivity run = prepare(11);
+        EventBus.getDefault().post(true, "OnPause_Motion_ToLock_Tag");
+        idle();
+        assertEquals("Calf stretch", text(run, R.id.title_tx));
+        assertEquals("Time Remaining 1min 45sec", text(run, R.id.remainTime_tx));
+    }
+
+    @Test
     public void manualSessionSendsSettingsShowsForceAndHeartAndSavesForTheUser() throws Exception {
         LitePalUtil.useUserInfo();
         User_Info user = new User_Info();

@@ -625,9 +625,11 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
     @Subscriber(mode = ThreadMode.MAIN, tag = "OnPause_Motion_ToLock_Tag")
     public void onPauseMotionToLock(boolean b) {
         if (b) {
-            // Screen lock stops the run and advances to the next exercise, as stop() does. The
-            // position is read after the video was paused.
-            stop();
+            // Screen lock stops an active run and advances to the next exercise, as stop() does;
+            // while idle the exercise stays. The position is read after the video was paused.
+            if (!isGo()) {
+                stop();
+            }
             mVideCurrentPosition = mQsVideoView.getPosition();
         }
     }
