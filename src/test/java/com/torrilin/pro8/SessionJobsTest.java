@@ -17,6 +17,7 @@ import com.torrilin.pro8.activity.PrepareSelectActivity;
 import com.torrilin.pro8.activity.Pro8Activity;
 import com.torrilin.pro8.activity.QuickStartActivity;
 import com.torrilin.pro8.bean.User_Info;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.LitePalUtil;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
@@ -150,6 +151,23 @@ public class SessionJobsTest extends AppTestCase {
         idle();
         assertEquals("Calf stretch", text(run, R.id.title_tx));
         assertEquals("Time Remaining 1min 45sec", text(run, R.id.remainTime_tx));
+    }
+
+    @Test
+    public void prepareRouteTakesTwoQuickPanelStartsAsOne() throws Exception {
+        PrStartActivity run = prepare(11);
+        // both reach the screen before the UI thread runs the first
+        Thread panel = new Thread(() -> {
+            run.onDataReceived(panelFrame(0x01, 0x32));
+            run.onDataReceived(panelFrame(0, 0));
+            run.onDataReceived(panelFrame(0x01, 0x32));
+        });
+        panel.start();
+        panel.join();
+        idle();
+        runFor(5);
+        assertEquals(1, SharePreferenceUtil.getLong(app, "number_of_sessions"));
+        assertEquals(5, SharePreferenceUtil.getLong(app, Constants.TOTAL_MACHINE_USAGE_TIME));
     }
 
     @Test

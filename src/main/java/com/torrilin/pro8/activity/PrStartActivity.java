@@ -660,7 +660,8 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
         super.getSmallPanelReceived(i);
         switch (i) {
             // 1 starts only when idle and no completion dialog is showing. 0 stops only while
-            // running. View work is posted to the UI thread.
+            // running. View work is posted to the UI thread, which checks the state again, since
+            // an earlier key may have changed it.
             case 1:
                 if (isShowDialog) {
                     return;
@@ -669,7 +670,9 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            start();
+                            if (isGo()) {
+                                start();
+                            }
                         }
                     });
                 }
@@ -679,7 +682,9 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stop();
+                            if (!isGo()) {
+                                stop();
+                            }
                         }
                     });
                 }
