@@ -83,6 +83,21 @@ public class SessionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void quickStartGoDuringTheCountInStartsOneSession() throws Exception {
+        QuickStartActivity quick = start(QuickStartActivity.class);
+        runFor(2);
+        click(quick, 103);
+        assertEquals("Stop", text(quick, 103));
+        assertEquals(View.GONE, quick.findViewById(R.id.down_layout).getVisibility());
+        runFor(1);
+        assertEquals("8:59", text(quick, R.id.motion_tx));
+        click(quick, 103);
+        runFor(5);
+        assertEquals("Go", text(quick, 103));
+        assertEquals("9:00", text(quick, R.id.motion_tx));
+    }
+
+    @Test
     public void prepareAndRecoverRunTheTargetsRoute() throws Exception {
         OutputStream machine = attachSerialLine();
         Pro8Activity home = start(Pro8Activity.class);

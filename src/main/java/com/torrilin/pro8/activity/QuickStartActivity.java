@@ -185,6 +185,12 @@ public class QuickStartActivity extends BaseActivity {
                 if (mIsStart && isGo) {
                     continueStart();
                 } else if (!mIsStart) {
+                    //倒数准备中开始: 先结束倒数
+                    if (mIsReady) {
+                        mIsReady = false;
+                        mMotionCountDownUtil.onCancel();
+                        mDownLayout.setVisibility(View.GONE);
+                    }
                     start();
                 } else {
                     stop();
