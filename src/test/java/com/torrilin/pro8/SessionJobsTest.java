@@ -3,6 +3,7 @@ package com.torrilin.pro8;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
 import java.io.OutputStream;
@@ -236,6 +238,24 @@ public class SessionJobsTest extends AppTestCase {
         User_Info saved = LitePal.where("username = ?", "anna").findFirst(User_Info.class);
         assertEquals(4f, saved.getGf_average(), 0f);
         assertEquals(45, saved.getTotal_time());
+    }
+
+    @Test
+    public void manualSessionReleasesEachMinuteChime() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<ManualMode2Activity> controller = Robolectric.buildActivity(ManualMode2Activity.class).setup();
+        ManualMode2Activity manual = controller.get();
+        for (int i = 0; i < 7; i++) {
+            click(manual, R.id.add_time_btn);
+        }
+        click(manual, 103);
+        runFor(60);
+        MediaPlayer first = ReflectionHelpers.getField(manual, "mediaPlayer");
+        runFor(60);
+        MediaPlayer last = ReflectionHelpers.getField(manual, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test

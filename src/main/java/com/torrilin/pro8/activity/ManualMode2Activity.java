@@ -432,6 +432,9 @@ public class ManualMode2Activity extends BaseActivity {
 
     protected void playerMediaToDuDu() {
         if(ENABLE_CUE){
+            if(mediaPlayer!=null){
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
             mediaPlayer.setVolume(VOLUME_VALUE,VOLUME_VALUE);
             mediaPlayer.start();
@@ -661,9 +664,12 @@ public class ManualMode2Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels the countdown and clears mIsStartSend as the screen goes away.
+        // Cancels the countdown, releases the chime and clears mIsStartSend as the screen goes away.
         super.onDestroy();
         onFinishCountDownUtil();
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
         mApplicationContext.mIsStartSend=false;
     }
 
