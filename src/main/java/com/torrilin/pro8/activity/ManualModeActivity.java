@@ -386,12 +386,12 @@ public class ManualModeActivity extends BaseActivity {
 			case 1: // start or resume
 				boolean flag = isGo();
 				// These checks run here on the calling thread and again inside the runnable,
-				// because mIsStart may change before the UI thread runs it.
+				// because mIsStart and the go label may change before the UI thread runs it.
 				if((mIsStart && flag) || !mIsStart) {
 					runOnUiThread(new  Runnable(){
 						@Override
 						public void run() {
-							if(mIsStart && flag){
+							if(mIsStart && isGo()){
 								continueStart();
 								return;
 							}
