@@ -685,7 +685,7 @@ public class ManualMode2Activity extends BaseActivity {
         super.getSmallPanelReceived(type);
 
         // The pause state is read before posting to the UI thread. Each runnable checks mIsStart
-        // again.
+        // again, and a resume reads the pause state again.
         final boolean go = isGo();
         switch (type){
             case 0:
@@ -706,7 +706,7 @@ public class ManualMode2Activity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(mIsStart &&go){
+                            if(mIsStart &&isGo()){
                                 continueStart();//開始-時間暂停、运动暂停
                             }else if(!mIsStart){
                                 start();

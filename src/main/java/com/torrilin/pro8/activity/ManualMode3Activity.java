@@ -504,15 +504,15 @@ public class ManualMode3Activity extends BaseActivity {
 		// start or continue
 		case 1:
 			final boolean isGo = isGo();
-			// isGo is read here and captured, so the posted task acts on the label as it was when
-			// the panel event came in. A running, unpaused session ignores this button.
+			// isGo is read here and again in the posted task, since an earlier panel event may
+			// have changed the label by then. A running, unpaused session ignores this button.
 			if (mIsStart && isGo || !mIsStart) {
 
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (mIsStart && isGo) {
+						if (mIsStart && isGo()) {
 							continueStart();
 							return;
 						}

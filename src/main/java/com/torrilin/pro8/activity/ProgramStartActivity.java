@@ -1223,14 +1223,14 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
                 if (isShowDialog) {
                     return;
                 }
-                 // Read before posting so the posted work acts on the state seen when the key
-                 // arrived.
+                 // Read before posting, and again in the posted work, since an earlier key may have
+                 // changed the state by then.
                  final boolean isGo = isGo();
                 if ((mIsStart && isGo) || (!mIsStart)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mIsStart && isGo) {
+                            if (mIsStart && isGo()) {
                                 // 继续
                                 continueStart();
                             } else if (!mIsStart) {

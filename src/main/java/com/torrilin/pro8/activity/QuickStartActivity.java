@@ -474,7 +474,7 @@ public class QuickStartActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mIsStart && isGo) {
+                            if (mIsStart && isGo()) {
                                 continueStart();
                             } else if (!mIsStart) {
                                 start();

@@ -1033,13 +1033,13 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
             case 1://start or resume
                 final boolean isGo = isGo();
                 // Because && binds tighter than ||, this reads (started and paused) or not
-                // started. isGo is read before posting, so the runnable acts on the label as it
-                // was when the key arrived.
+                // started. isGo is read before posting and again in the runnable, since an earlier
+                // key may have changed the label by then.
                 if (mIsStart && isGo || !mIsStart) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mIsStart && isGo) {
+                            if (mIsStart && isGo()) {
 
                                 continueStart();
 
