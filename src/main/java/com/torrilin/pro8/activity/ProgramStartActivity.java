@@ -1209,11 +1209,14 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
             case 0:
                 // back bt
                 if (mIsStart) {
-                    // Posted to the UI thread because stop() changes views.
+                    // Posted to the UI thread because stop() changes views; checked again there,
+                    // since an earlier key may have stopped the exercise already.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stop();
+                            if (mIsStart) {
+                                stop();
+                            }
                         }
                     });
                 }
