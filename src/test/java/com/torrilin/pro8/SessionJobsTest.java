@@ -17,6 +17,7 @@ import com.torrilin.pro8.activity.PrepareRecoverActivity;
 import com.torrilin.pro8.activity.PrepareSelectActivity;
 import com.torrilin.pro8.activity.Pro8Activity;
 import com.torrilin.pro8.activity.QuickStartActivity;
+import com.torrilin.pro8.activity.SerialPortActivity;
 import com.torrilin.pro8.bean.User_Info;
 import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.LitePalUtil;
@@ -100,6 +101,17 @@ public class SessionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void quickStartTakesTwoQuickPanelRepeatsAsOne() throws Exception {
+        QuickStartActivity quick = start(QuickStartActivity.class);
+        runFor(6);
+        panel(quick, 0x02, 0x31);
+        long used = SharePreferenceUtil.getLong(app, Constants.TOTAL_MACHINE_USAGE_TIME);
+        twoQuickKeys(quick, 0x04, 0x37);
+        runFor(5);
+        assertEquals(used + 5, SharePreferenceUtil.getLong(app, Constants.TOTAL_MACHINE_USAGE_TIME));
+    }
+
+    @Test
     public void prepareAndRecoverRunTheTargetsRoute() throws Exception {
         OutputStream machine = attachSerialLine();
         Pro8Activity home = start(Pro8Activity.class);
@@ -173,15 +185,7 @@ public class SessionJobsTest extends AppTestCase {
     @Test
     public void prepareRouteTakesTwoQuickPanelStartsAsOne() throws Exception {
         PrStartActivity run = prepare(11);
-        // both reach the screen before the UI thread runs the first
-        Thread panel = new Thread(() -> {
-            run.onDataReceived(panelFrame(0x01, 0x32));
-            run.onDataReceived(panelFrame(0, 0));
-            run.onDataReceived(panelFrame(0x01, 0x32));
-        });
-        panel.start();
-        panel.join();
-        idle();
+        twoQuickKeys(run, 0x01, 0x32);
         runFor(5);
         assertEquals(1, SharePreferenceUtil.getLong(app, "number_of_sessions"));
         assertEquals(5, SharePreferenceUtil.getLong(app, Constants.TOTAL_MACHINE_USAGE_TIME));
@@ -275,6 +279,18 @@ public class SessionJobsTest extends AppTestCase {
             assertFrame(app, 0x01, 31, 0x40, 10);
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The panel reports a key twice, both before the UI thread runs the first. */
+    private void twoQuickKeys(SerialPortActivity screen, int mask, int code) throws Exception {
+        Thread panel = new Thread(() -> {
+            screen.onDataReceived(panelFrame(mask, code));
+            screen.onDataReceived(panelFrame(0, 0));
+            screen.onDataReceived(panelFrame(mask, code));
+        });
+        panel.start();
+        panel.join();
+        idle();
     }
 
     /** The prepare/recover session of the given target type, its route loaded. */

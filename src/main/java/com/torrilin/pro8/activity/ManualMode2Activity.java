@@ -722,6 +722,10 @@ public class ManualMode2Activity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An earlier key may have started a session by now.
+                            if(mIsStart){
+                                return;
+                            }
                             mAllTime = mRepeatAllTime;
                             mIndex = mRepeatIndex;
                             mFrequency = mRepeatFrequency;

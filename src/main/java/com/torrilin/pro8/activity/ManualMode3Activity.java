@@ -534,6 +534,10 @@ public class ManualMode3Activity extends BaseActivity {
 
 					@Override
 					public void run() {
+						// An earlier key may have started a session by now.
+						if (mIsStart) {
+							return;
+						}
 						mAllTime = mRepeatAllTime;
 						mIndex = mRepeatIndex;
 						mFrequency = mRepeatFrequency;

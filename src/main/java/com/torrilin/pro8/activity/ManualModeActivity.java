@@ -417,6 +417,10 @@ public class ManualModeActivity extends BaseActivity {
 					runOnUiThread(new  Runnable(){
 						@Override
 						public void run() {
+							// An earlier key may have started a session by now.
+							if(mIsStart) {
+								return;
+							}
 							// Restores the snapshot before start(), so the display and the
 							// recorded index match the repeated session.
 							mAllTime = mRepeatAllTime;

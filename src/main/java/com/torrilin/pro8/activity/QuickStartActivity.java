@@ -489,6 +489,10 @@ public class QuickStartActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            //之前的按键可能已开始运动
+                            if (mIsStart) {
+                                return;
+                            }
                             mAllTime = mRepeatAllTime;
                             mIndex = mRepeatIndex;
                             mFrequency = mRepeatFrequency;
