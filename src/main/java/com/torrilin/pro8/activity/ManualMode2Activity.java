@@ -489,6 +489,7 @@ public class ManualMode2Activity extends BaseActivity {
             // and resume send.
             mDownTime = mAllTime;
             mIsStart=true;
+            setNumberOfSessions();
             mTimeTx.setTextColor(getResources().getColor(R.color.color_c10037));
             mSubTimeBtn.setBackgroundResource(R.drawable.icon_reduce_disabled);
             mAddTimeBtn.setBackgroundResource(R.drawable.icon_plus_disabled);
@@ -538,7 +539,6 @@ public class ManualMode2Activity extends BaseActivity {
         if(isStart){
             mGoBtn.setText(R.string.confirm_stop);
             mGoBtn.setBackgroundResource(R.drawable.icon_pause);
-            setNumberOfSessions();
         }else{
             mGoBtn.setText(R.string.confirm_go);
             mGoBtn.setBackgroundResource(R.drawable.go_pressed);

@@ -1077,6 +1077,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
         setGoBtnBackgroundResource(isStart);
         if (isStart) {
             mIsStart = true;
+            setNumberOfSessions();
             // 发送指令
             sendN8BytesToSerialPort(2, mAmp, mFrequency, mMotionAllTime, mUBDLevel);
         } else {
@@ -1113,7 +1114,6 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
                 mQsVideoView.play();
                 mPlayBtn.setImageResource(R.drawable.icon_video_pause);
             }
-            setNumberOfSessions();
         } else {
             mGoBtn.setText(R.string.confirm_go);
             mGoBtn02.setText(R.string.confirm_go);

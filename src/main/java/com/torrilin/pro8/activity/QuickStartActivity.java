@@ -291,6 +291,7 @@ public class QuickStartActivity extends BaseActivity {
         if (isStart) {
             mDownTime = mAllTime;
             mIsStart = true;
+            setNumberOfSessions();
             mMotionCountDownUtil = new MotionCountDownUtil(QuickStartActivity.this, mDownTime);
             mMotionCountDownUtil.onStart();
 
@@ -313,7 +314,6 @@ public class QuickStartActivity extends BaseActivity {
         if (isStart) {
             mGoBtn.setText(R.string.confirm_stop);
             mGoBtn.setBackgroundResource(R.drawable.icon_pause);
-            setNumberOfSessions();
         }
         //如果等于开始
         else {

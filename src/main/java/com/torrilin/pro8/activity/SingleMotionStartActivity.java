@@ -902,6 +902,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
         setGoBtnBackgroundResource(isGo);
         if (isGo) {
             mIsStart = true;
+            setNumberOfSessions();
             startMotionOrRestProgress();
             mSubTimeBtn.setBackgroundResource(R.drawable.icon_reduce_disabled);
             mAddTimeBtn.setBackgroundResource(R.drawable.icon_plus_disabled);
@@ -927,7 +928,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     }
 
     /**
-     * This runs on both start and resume, so setNumberOfSessions is called on each.
+     * This runs on both start and resume.
      */
     private void setGoBtnBackgroundResource(boolean isGo) {
         if (isGo) {
@@ -937,7 +938,6 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
             mGoBtn02.setBackgroundResource(R.drawable.icon_pause);
             mQsVideoView.play();
             mPlayBtn.setImageResource(R.drawable.icon_video_pause);
-            setNumberOfSessions();
         } else {
             mGoBtn.setText(R.string.confirm_go);
             mGoBtn02.setText(R.string.confirm_go);

@@ -418,6 +418,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
         if (isStart) {
             mDownTime = mAllTime;
             mIsStart = true;
+            setNumberOfSessions();
             mTimeTx.setTextColor(getResources().getColor(R.color.color_c10037));
             mSubTimeBtn.setBackgroundResource(R.drawable.icon_reduce_disabled);
             mAddTimeBtn.setBackgroundResource(R.drawable.icon_plus_disabled);
@@ -451,7 +452,6 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
         if (isStart) {
             mGoBtn.setText(R.string.confirm_stop);
             mGoBtn.setBackgroundResource(R.drawable.icon_pause);
-            setNumberOfSessions();
         } else {
             mGoBtn.setText(R.string.confirm_go);
             mGoBtn.setBackgroundResource(R.drawable.go_pressed);
