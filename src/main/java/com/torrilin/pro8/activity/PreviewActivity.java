@@ -82,7 +82,7 @@ public class PreviewActivity extends BaseActivity {
 
                 // integer is unboxed here, so values are compared, not references.
                 if (integer == ex_id) {
-                    mCursorIndex = i;
+                    mCursorIndex = mDataList.size() - 1;
                     setDataText(personList);
                 }
             }
