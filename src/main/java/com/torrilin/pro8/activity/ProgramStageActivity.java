@@ -103,14 +103,15 @@ public class ProgramStageActivity extends BaseActivity{
 		// Buttons are looked up before removeAllViews and re-added after it, since a view still
 		// attached to a parent cannot be added again.
 		primaryLayout.removeAllViews();
-		primaryLayout.addView(primaryBtn, baseBtnParams);
+		primaryLayout.addView(primaryBtn, new LinearLayout.LayoutParams(baseBtnParams));
 		Button intermediateBtn01 = (Button)v.findViewById(R.id.intermediate_btn01);
 		Button intermediateBtn02 = (Button)v.findViewById(R.id.intermediate_btn02);
 		intermediateLayout.removeAllViews();
 		// Order matters here. rightMargin is set before intermediateBtn01 is added, leftMargin
-		// before intermediateBtn02, and the senior buttons are added after both.
+		// before intermediateBtn02, and the senior buttons are added after both. The first two
+		// get copies, so later margins do not reach them.
 		baseBtnParams.rightMargin = mSystemUtil.getCurrentWidth(35);
-		intermediateLayout.addView(intermediateBtn01, baseBtnParams);
+		intermediateLayout.addView(intermediateBtn01, new LinearLayout.LayoutParams(baseBtnParams));
 		baseBtnParams.leftMargin = mSystemUtil.getCurrentWidth(35);
 		intermediateLayout.addView(intermediateBtn02, baseBtnParams);
 		Button seniorBtn01 = (Button)v.findViewById(R.id.senior_btn01);
