@@ -103,8 +103,8 @@ public class SizzleLoopActivity extends BaseOtherActivity {
     }
 
     /**
-     * Playback pauses in onPause but only resumes in onRestart. If the activity is paused without
-     * being stopped, the video stays paused.
+     * Playback pauses in onPause and resumes in onResume, also when the activity was paused
+     * without being stopped.
      */
     @Override
     protected void onPause() {
@@ -114,8 +114,8 @@ public class SizzleLoopActivity extends BaseOtherActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         if (mQsVideoView != null)
             mQsVideoView.play();
     }
