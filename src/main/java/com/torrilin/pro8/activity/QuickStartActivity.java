@@ -241,6 +241,9 @@ public class QuickStartActivity extends BaseActivity {
     //各内容切换时提示声音
     protected void playerMediaToDuDu() {
         if (ENABLE_CUE) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, R.raw.select01);
             mediaPlayer.setVolume(VOLUME_VALUE, VOLUME_VALUE);
             mediaPlayer.start();
@@ -448,6 +451,9 @@ public class QuickStartActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         onFinishCountDownUtil();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mApplicationContext.mIsStartSend = false;
     }
 
