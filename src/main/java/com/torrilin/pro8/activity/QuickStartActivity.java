@@ -397,7 +397,7 @@ public class QuickStartActivity extends BaseActivity {
 
 
         //按剩余时间计算图片序号
-        int diffusion = (int) Math.ceil(mImgCount * time / mAllTime);
+        int diffusion = (int) Math.ceil((double) mImgCount * time / mAllTime);
         //字符串拼接
         String indexImgName = new StringBuilder().append("gp").append(diffusion).toString();
         int resId = getResources().getIdentifier(indexImgName, "drawable", getPackageName());
