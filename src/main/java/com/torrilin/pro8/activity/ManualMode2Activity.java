@@ -581,10 +581,10 @@ public class ManualMode2Activity extends BaseActivity {
             mMotionTx.setText("0:"+mString);
         }
         // The parameter mAllTime shadows the field, so this is remaining time over the set total,
-        // scaled to mImgCount frames. The product is divided as int before Math.ceil: 45 of 90
-        // seconds gives gp18, full time gives gp36 and zero gives gp0. The field never goes below
-        // 15, so the divisor is never zero.
-        int gpIndex = (int) Math.ceil(mImgCount*mAllTime/this.mAllTime);
+        // scaled to mImgCount frames and rounded up: 45 of 90 seconds gives gp18, 1 of 90 gives
+        // gp1, full time gives gp36 and zero gives gp0. The field never goes below 15, so the
+        // divisor is never zero.
+        int gpIndex = (int) Math.ceil((double) mImgCount*mAllTime/this.mAllTime);
         // getIdentifier returns 0 when no drawable has that name.
         int resId = getResources().getIdentifier("gp"+gpIndex, "drawable", this.getPackageName());
         mMotionImg.setImageResource(resId);

@@ -500,7 +500,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
             mTimeTx.setText("0" + ":" + str);
             mMotionTx.setText("0" + ":" + str);
         }
-        int index = (int) Math.ceil(mImgCount * time / mAllTime);
+        int index = (int) Math.ceil((double) mImgCount * time / mAllTime);
         int id = getResources().getIdentifier("gp" + index,
                 "drawable", getPackageName());
         mMotionImg.setImageResource(id);
