@@ -87,8 +87,8 @@ public class VideoPlayActivity extends BaseOtherActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         if(mQsVideoView!=null){
             mQsVideoView.play();
         }
