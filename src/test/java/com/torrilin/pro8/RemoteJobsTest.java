@@ -172,10 +172,15 @@ public class RemoteJobsTest extends AppTestCase {
     /** Ends the UDP task (udp_flag 0) and the service, which closes its socket. */
     static void stop(ServiceController<UdpService> service) {
         if (service != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("udp_flag", 0);
-            service.withIntent(new Intent().putExtra("udp", bundle)).startCommand(0, 9).destroy();
+            service.withIntent(udpCommand(0)).startCommand(0, 9).destroy();
         }
+    }
+
+    /** The intent that starts (udp_flag 1) or ends (0) the service's UDP task. */
+    static Intent udpCommand(int flag) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("udp_flag", flag);
+        return new Intent().putExtra("udp", bundle);
     }
 
     /** Sends a packet to the machine's UDP port and returns its reply (bounded wait). */

@@ -1,8 +1,5 @@
 package com.torrilin.pro8;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.torrilin.pro8.activity.UDPManualActivity;
 import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.service.UdpService;
@@ -29,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.torrilin.pro8.RemoteJobsTest.command;
 import static com.torrilin.pro8.RemoteJobsTest.exchange;
+import static com.torrilin.pro8.RemoteJobsTest.udpCommand;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,9 +69,7 @@ public class RemoteRulesTest extends AppTestCase {
 
     @Test
     public void receiveTaskEndsWhenTheServiceIsDestroyedWhileItRuns() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putInt("udp_flag", 1);
-        ServiceController<UdpService> service = Robolectric.buildService(UdpService.class, new Intent().putExtra("udp", bundle))
+        ServiceController<UdpService> service = Robolectric.buildService(UdpService.class, udpCommand(1))
                 .create().startCommand(0, 1);
         ExecutorService task = ReflectionHelpers.getField(service.get(), "mThreadExecutor");
         Thread.sleep(100);
