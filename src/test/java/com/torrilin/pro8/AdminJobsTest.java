@@ -33,7 +33,7 @@ import static com.torrilin.pro8.util.SharePreferenceUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17: admin menu, machine settings, service menu, app update. */
+/** Admin menu, machine settings, service menu, app update. */
 public class AdminJobsTest extends AppTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 7: start, disclaimer, country and language, main menu. */
+/** Start, disclaimer, country and language, main menu. */
 public class HomeJobsTest extends AppTestCase {
 
     @Test

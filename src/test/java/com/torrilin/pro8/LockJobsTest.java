@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the lock screen, its code check and its proTRAC card protocol. */
+/** The lock screen, its code check and its proTRAC card protocol. */
 public class LockJobsTest extends AppTestCase {
     private static final int[] KEYS = {R.id.btn00, R.id.btn01, R.id.btn02, R.id.btn03, R.id.btn04,
             R.id.btn05, R.id.btn06, R.id.btn07, R.id.btn08, R.id.btn09};

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10: programs, program preview and single motions, from their screens to the machine. */
+/** Programs, program preview and single motions, from their screens to the machine. */
 public class ProgramJobsTest extends AppTestCase {
 
     @Test

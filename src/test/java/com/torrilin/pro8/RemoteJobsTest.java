@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: remote mode over UDP, heart rate (BLE strap and serial receiver), video play. */
+/** Remote mode over UDP, heart rate (BLE strap and serial receiver), video play. */
 public class RemoteJobsTest extends AppTestCase {
     static final UUID HR_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
     static final UUID HR_MEASURE = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6 and 22: the session screens, driven as the app joins them. */
+/** The session screens, driven as the app joins them. */
 public class SessionJobsTest extends AppTestCase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13: register, login and logout, profile and favourites. */
+/** Register, login and logout, profile and favourites. */
 public class UserJobsTest extends AppTestCase {
 
     static User_Info user(String name) {
