@@ -835,14 +835,14 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
 
     /**
      * 蓝牙连接状态回调
+     * @param mac
      * @param state
-     * @param code
      */
     @Override
-    public void onBleStateListener(String state, int code) {
-        super.onBleStateListener(state, code);
+    public void onBleStateListener(String mac, int state) {
+        super.onBleStateListener(mac, state);
         // 断开 bluetooth 连接
-        if (code == 32) {
+        if (state == 32) {
             // Both heart displays fall back to 0 when the state code is 32.
             mHeartTx.setText("0");
             mHeartTx2.setText("0");

@@ -713,12 +713,12 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     }
 
     @Override
-    public void showHeartData(byte[] objects) {
-        super.showHeartData(objects);
+    public void showHeartData(byte[] data) {
+        super.showHeartData(data);
         try {
             // The heart rate is the second byte read as unsigned, 0..255. A shorter array throws,
             // and the catch leaves the display unchanged.
-            int heart = objects[1] & 0xff;
+            int heart = data[1] & 0xff;
             mHeartTx.setText(String.valueOf(heart));
             mHeartTx2.setText(String.valueOf(heart));
         } catch (Exception e) {
@@ -766,17 +766,17 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     }
 
     /**
-     * @param b true to show the video full screen, false to leave full screen
+     * @param showFullScreen true to show the video full screen, false to leave full screen
      */
-    private void setFullScreenVideo(boolean b) {
-        mTopLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        mRightLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        mRightLayout02.setVisibility(b ? View.VISIBLE : View.GONE);
-        mTxLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        mColseScreenBtn.setVisibility(b ? View.VISIBLE : View.GONE);
-        mFullScreenBtn.setVisibility(b ? View.GONE : View.VISIBLE);
-        mPlayBtn.setVisibility(b ? View.GONE : View.VISIBLE);
-        if (b) {
+    private void setFullScreenVideo(boolean showFullScreen) {
+        mTopLayout.setVisibility(showFullScreen ? View.GONE : View.VISIBLE);
+        mRightLayout.setVisibility(showFullScreen ? View.GONE : View.VISIBLE);
+        mRightLayout02.setVisibility(showFullScreen ? View.VISIBLE : View.GONE);
+        mTxLayout.setVisibility(showFullScreen ? View.GONE : View.VISIBLE);
+        mColseScreenBtn.setVisibility(showFullScreen ? View.VISIBLE : View.GONE);
+        mFullScreenBtn.setVisibility(showFullScreen ? View.GONE : View.VISIBLE);
+        mPlayBtn.setVisibility(showFullScreen ? View.GONE : View.VISIBLE);
+        if (showFullScreen) {
             mLayout.setPadding(0, 0, 10, 0);
         } else {
             mLayout.setPadding(10, 0, 10, 0);
@@ -898,9 +898,9 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
      * True starts a fresh countdown from mMotionAllTime. False cancels it, leaves full screen,
      * sends mode 0 with time 0, and resets the display to the full duration and frame gp0.
      */
-    private void setStartOrStop(boolean isGo) {
-        setGoBtnBackgroundResource(isGo);
-        if (isGo) {
+    private void setStartOrStop(boolean isStart) {
+        setGoBtnBackgroundResource(isStart);
+        if (isStart) {
             mIsStart = true;
             setNumberOfSessions();
             startMotionOrRestProgress();
@@ -930,8 +930,8 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     /**
      * This runs on both start and resume.
      */
-    private void setGoBtnBackgroundResource(boolean isGo) {
-        if (isGo) {
+    private void setGoBtnBackgroundResource(boolean isStop) {
+        if (isStop) {
             mGoBtn.setText(R.string.confirm_stop);
             mGoBtn02.setText(R.string.confirm_stop);
             mGoBtn.setBackgroundResource(R.drawable.icon_pause);
@@ -1005,8 +1005,8 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     }
 
     @Subscriber(tag = "OnPause_Motion_ToLock_Tag", mode = ThreadMode.MAIN)
-    public void onPauseMotionToLock(boolean isToBle) {
-        if (isToBle) {
+    public void onPauseMotionToLock(boolean isLock) {
+        if (isLock) {
             onPauseMotion();
             // Saves the video position so onRestart can seek back to it.
             mVideCurrentPosition = mQsVideoView.getPosition();
