@@ -220,20 +220,20 @@ public class ProgramPreviewActivity extends BaseActivity{
 	
 	/**
 	 * Formats a value as "quotient:remainder" of 60, remainder padded to two digits.
-	 * @param min
+	 * @param seconds
 	 * @return
 	 */
-	private String toTimeFormat( int min ) {
+	private String toTimeFormat( int seconds ) {
 		// For example, 75 gives "1:15", 5 gives "0:05" and 0 gives "0:00".
 		String timeString = "";
-		int hour = min / 60;
-		int minute = min % 60;
-		timeString += String.valueOf(hour);
+		int minutes = seconds / 60;
+		int secs = seconds % 60;
+		timeString += String.valueOf(minutes);
 		timeString += ":";
-		if ( minute == 0) {
+		if ( secs == 0) {
 			timeString += "00";
 		} else {
-			timeString += minute < 10 ? "0"+String.valueOf(minute) : String.valueOf(minute);
+			timeString += secs < 10 ? "0"+String.valueOf(secs) : String.valueOf(secs);
 		}
 		return timeString;
 	}

@@ -172,10 +172,10 @@ public class ProgramStageActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The min argument is sent as level_id (1 to 5), while title is the label shown for that
+	 * The levelId argument is sent as level_id (1 to 5), while title is the label shown for that
 	 * level.
 	 */
-	private void startProgramPreviewActivity(String title, int min) {
+	private void startProgramPreviewActivity(String title, int levelId) {
 		if ( mDataId == 0) {
 			return;
 		}
@@ -191,7 +191,7 @@ public class ProgramStageActivity extends BaseActivity{
 			mIntent.putExtra("Title", mTitleStr + ">" + title);
 		}
 		mIntent.putExtra("Data_Id", mDataId);
-		mIntent.putExtra("level_id", min);
+		mIntent.putExtra("level_id", levelId);
 		startActivity(mIntent);
 	}
 }

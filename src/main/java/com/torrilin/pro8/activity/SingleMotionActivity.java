@@ -151,11 +151,11 @@ public class SingleMotionActivity extends BaseActivity {
      * Builds a breadcrumb title: current title "A" and button "B" give "A>B". Is_Collect is
      * forwarded from this screen's own intent and defaults to false.
      */
-    private void startSingleMotionDataActivity(String title, int t){
+    private void startSingleMotionDataActivity(String title, int dataType){
         String topTitle = mTopTx.getText().toString();
         mIntent = new Intent(SingleMotionActivity.this, SingleMotionDataActivity.class);
         mIntent.putExtra("Top_Title", topTitle + ">" + title);
-        mIntent.putExtra("Data_Type", t);
+        mIntent.putExtra("Data_Type", dataType);
         mIntent.putExtra("Is_Collect", getIntent().getBooleanExtra("Is_Collect", false));
         startActivity(mIntent);
     }
