@@ -115,8 +115,7 @@ public class ProgramActivity extends BaseActivity {
         boolean isFromUserInfo = getIntent().getBooleanExtra("From_UserInfo", false);
         if (isFromUserInfo) {
             mIntent = new Intent(this, DataListActivity.class);
-            boolean isOpen = getIntent().getBooleanExtra("Is_Collect", false);
-            mIntent.putExtra("Is_Collect", isOpen);
+            mIntent.putExtra("Is_Collect", getIntent().getBooleanExtra("Is_Collect", false));
         } else {
             mIntent = new Intent(this, ProgramSelectActivity.class);
         }

@@ -33,7 +33,6 @@ import com.torrilin.pro8.util.SharePreferenceUtil;
 import com.torrilin.pro8.util.SystemUtil;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import org.litepal.LitePal;
 import org.simple.eventbus.Subscriber;
@@ -488,8 +487,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
             faMap.put(i, fab);
         }
         if (mAmpLowEnd > 0 && mAmpLowStart > 0) {
-            Set<Integer> integers = faMap.keySet();
-            for (Integer f : integers) {
+            for (Integer f : faMap.keySet()) {
                 if (f <= mAmpLowEnd && f >= mAmpLowStart) {
                     faMap.get(f).setLow(true);
                 }
@@ -497,8 +495,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
         }
 
         if (mAmpHighStart > 0 && mAmpHighEnd > 0) {
-            Set<Integer> integers = faMap.keySet();
-            for (Integer f : integers) {
+            for (Integer f : faMap.keySet()) {
                 if (f <= mAmpHighEnd && f >= mAmpHighStart) {
                     faMap.get(f).setHigh(true);
                 }
