@@ -25,7 +25,7 @@ public class ProgramActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(8, 0, 0);
+        setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
         mTopTx.setText(R.string.program);
         mTitleTx.setText(R.string.select_target);
 

@@ -284,8 +284,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     private void initView() {
         mSystemUtil = SystemUtil.getInstance();
         mSystemUtil.getWidthAndHeight(this);
-        // -1 is MATCH_PARENT for the width.
-        mTopLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, mSystemUtil.getCurrentHeight(65)));
+        mTopLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(65)));
         mDataType = getIntent().getIntExtra("Data_Type", 0);
         mTopTitle = getIntent().getStringExtra("Top_Title");
         mTopTx.setText(mTopTitle);
@@ -298,7 +297,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
         }
 
 
-        mTxLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, mSystemUtil.getCurrentHeight(220)));
+        mTxLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(220)));
         mRightBottomLayout.setLayoutParams(new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(430), mSystemUtil.getCurrentHeight(160)));
 
         mGoBtn = new Button(this);
