@@ -206,9 +206,9 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
                 if (ex_video.contains(".")) {
                     ex_video = ex_video.split("\\.")[0];
                 }
-                String videoPath = "/mnt/sdcard/MY7/VIDEO/" + ex_video + ".mp4";
+                String videoPath = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + ex_video + ".mp4";
                 if (!Constants.fileIsExists(videoPath)) {
-                    videoPath = "/mnt/sdcard/MY7/VIDEO/" + ex_video + ".MP4";
+                    videoPath = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + ex_video + ".MP4";
                 }
                 mQsVideoView.setUp(videoPath);
                 mQsVideoView.play();
@@ -254,7 +254,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
     }
 
     private void initView() {
-        if (SharePreferenceUtil.getBoolean2(this, "tips_program")) {
+        if (SharePreferenceUtil.getBoolean2(this, Constants.TIPS_PROGRAM)) {
             mTipLayout.setVisibility(View.VISIBLE);
             mTipClose.setOnClickListener(this);
         } else {
@@ -379,7 +379,7 @@ public class PrStartActivity extends SerialPortActivity implements View.OnClickL
                 break;
             case R.id.close_tip_btn:
                 mTipLayout.setVisibility(View.GONE);
-                SharePreferenceUtil.putBoolean(PrStartActivity.this, "tips_program", false);
+                SharePreferenceUtil.putBoolean(PrStartActivity.this, Constants.TIPS_PROGRAM, false);
                 break;
         }
     }

@@ -409,8 +409,8 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
                     String[] arrays = videoId.split("\\.");
                     videoId = arrays[0];
                 }
-                String videoPath1 = "/mnt/sdcard/MY7/VIDEO/" + videoId + ".mp4";
-                String videoPath2 = "/mnt/sdcard/MY7/VIDEO/" + videoId + ".MP4";
+                String videoPath1 = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + videoId + ".mp4";
+                String videoPath2 = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + videoId + ".MP4";
                 if (Constants.fileIsExists(videoPath1)) {
                     videoPath = videoPath1;
                 } else {
@@ -512,7 +512,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
         mTopTx.setText(mTitle);
         mDataId = getIntent().getIntExtra("Data_Id", 0);
         mLevelId = getIntent().getIntExtra("level_id", 0);
-        if (SharePreferenceUtil.getBoolean2(this, "tips_program")) {
+        if (SharePreferenceUtil.getBoolean2(this, Constants.TIPS_PROGRAM)) {
             mTipLayout.setVisibility(View.VISIBLE);
             mTipClose.setOnClickListener(this);
         } else {
@@ -762,7 +762,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
                 break;
             case R.id.close_tip_btn:
                 mTipLayout.setVisibility(View.GONE);
-                SharePreferenceUtil.putBoolean(this, "tips_program", false);
+                SharePreferenceUtil.putBoolean(this, Constants.TIPS_PROGRAM, false);
                 break;
             case R.id.full_screen_btn:
                 setFullScreenVideo(true);

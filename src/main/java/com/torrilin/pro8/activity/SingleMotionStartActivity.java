@@ -256,9 +256,9 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
                     // existence check.
                     video_name = video_name.split("\\.")[0];
                 }
-                String path = "/mnt/sdcard/MY7/VIDEO/" + video_name + ".mp4";
+                String path = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + video_name + ".mp4";
                 if (!Constants.fileIsExists(path)) {
-                    path = "/mnt/sdcard/MY7/VIDEO/" + video_name + ".MP4";
+                    path = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + video_name + ".MP4";
                 }
                 mQsVideoView.setUp(path);
                 mQsVideoView.play();
@@ -289,7 +289,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
         mTopTitle = getIntent().getStringExtra("Top_Title");
         mTopTx.setText(mTopTitle);
 
-        if (SharePreferenceUtil.getBoolean2(this, "tips_program")) {
+        if (SharePreferenceUtil.getBoolean2(this, Constants.TIPS_PROGRAM)) {
             mTipLayout.setVisibility(View.VISIBLE);
             mTipClose.setOnClickListener(this);
         } else {
@@ -628,7 +628,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
             case R.id.close_tip_btn:
                 mTipLayout.setVisibility(View.GONE);
                 // Dismissing the tip is persisted, so it is not shown again on later launches.
-                SharePreferenceUtil.putBoolean(this, "tips_program", false);
+                SharePreferenceUtil.putBoolean(this, Constants.TIPS_PROGRAM, false);
                 break;
             case R.id.medium_btn:
             case R.id.medium_btn2:
