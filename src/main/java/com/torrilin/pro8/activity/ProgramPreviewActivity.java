@@ -139,28 +139,28 @@ public class ProgramPreviewActivity extends BaseActivity{
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_program_preview, mContentLayout, false);
 		mContentLayout.addView(v, params);
 		
-		mWarmTx = (TextView)v.findViewById(R.id.warm_tx);
-		mMotionTx = (TextView)v.findViewById(R.id.motion_tx);
-		mRelaxTx = (TextView)v.findViewById(R.id.relax_tx);
+		mWarmTx = v.findViewById(R.id.warm_tx);
+		mMotionTx = v.findViewById(R.id.motion_tx);
+		mRelaxTx = v.findViewById(R.id.relax_tx);
 		
-		LinearLayout warmLayout = (LinearLayout)v.findViewById(R.id.warm_layout);
-		LinearLayout motionLayout = (LinearLayout)v.findViewById(R.id.motion_layout);
-		LinearLayout relaxLayout = (LinearLayout)v.findViewById(R.id.relax_layout);
+		LinearLayout warmLayout = v.findViewById(R.id.warm_layout);
+		LinearLayout motionLayout = v.findViewById(R.id.motion_layout);
+		LinearLayout relaxLayout = v.findViewById(R.id.relax_layout);
 		
 		// base button layout params
 		LinearLayout.LayoutParams baseBtnParams = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(55));
 		
 		// base init button add it's parent layout
-		Button warmBtn = (Button)v.findViewById(R.id.warm_btn);
+		Button warmBtn = v.findViewById(R.id.warm_btn);
 		// The button is detached first because a view that still has a parent cannot be added
 		// again; re-adding it applies the scaled 55 height.
 		warmLayout.removeView(warmBtn);
 		warmLayout.addView(warmBtn, baseBtnParams);
-		Button motionBtn = (Button)v.findViewById(R.id.motion_btn);
+		Button motionBtn = v.findViewById(R.id.motion_btn);
 		motionLayout.removeView(motionBtn);
 		motionLayout.addView(motionBtn, baseBtnParams);
-		Button relaxBtn = (Button)v.findViewById(R.id.relax_btn);
+		Button relaxBtn = v.findViewById(R.id.relax_btn);
 		relaxLayout.removeView(relaxBtn);
 		relaxLayout.addView(relaxBtn, baseBtnParams);
 		

@@ -66,15 +66,15 @@ public class ProgramSelectActivity extends BaseActivity {
 			v = LayoutInflater.from(this).inflate(R.layout.activity_program_select02, mContentLayout, false);
 			// Layout 02 has only a seventh button. Layouts 03 and 04 get buttons 7 to 10 below,
 			// and 03 also has an eleventh.
-			mBtn07 = (Button)v.findViewById(R.id.btn07);
-			mTx07 = (TextView)v.findViewById(R.id.tx07);
+			mBtn07 = v.findViewById(R.id.btn07);
+			mTx07 = v.findViewById(R.id.tx07);
 			mBtn07.setOnClickListener(this);
 			break;
 		case 6:
 			mTopTx.setText(R.string.program_be_full);
 			v = LayoutInflater.from(this).inflate(R.layout.activity_program_select03, mContentLayout, false);
-			mBtn11 = (Button)v.findViewById(R.id.btn11);
-			mTx11 = (TextView)v.findViewById(R.id.tx11);
+			mBtn11 = v.findViewById(R.id.btn11);
+			mTx11 = v.findViewById(R.id.tx11);
 			mBtn11.setOnClickListener(this);
 			break;
 		case 7:
@@ -87,32 +87,32 @@ public class ProgramSelectActivity extends BaseActivity {
 		// For type 6 this binds button 7 a second time, to the same view found in the switch.
 		if ( mType == 6 || mType == 7 || mType == 8) {
 			// buttons 7 to 10
-			mBtn07 = (Button)v.findViewById(R.id.btn07);
-			mBtn08 = (Button)v.findViewById(R.id.btn08);
-			mBtn09 = (Button)v.findViewById(R.id.btn09);
-			mBtn10 = (Button)v.findViewById(R.id.btn10);
-			mTx07 = (TextView)v.findViewById(R.id.tx07);
-			mTx08 = (TextView)v.findViewById(R.id.tx08);
-			mTx09 = (TextView)v.findViewById(R.id.tx09);
-			mTx10 = (TextView)v.findViewById(R.id.tx10);
+			mBtn07 = v.findViewById(R.id.btn07);
+			mBtn08 = v.findViewById(R.id.btn08);
+			mBtn09 = v.findViewById(R.id.btn09);
+			mBtn10 = v.findViewById(R.id.btn10);
+			mTx07 = v.findViewById(R.id.tx07);
+			mTx08 = v.findViewById(R.id.tx08);
+			mTx09 = v.findViewById(R.id.tx09);
+			mTx10 = v.findViewById(R.id.tx10);
 			mBtn07.setOnClickListener(this);
 			mBtn08.setOnClickListener(this);
 			mBtn09.setOnClickListener(this);
 			mBtn10.setOnClickListener(this);
 		}
 		// buttons 1 to 6
-		mBtn01 = (Button)v.findViewById(R.id.btn01);
-		mBtn02 = (Button)v.findViewById(R.id.btn02);
-		mBtn03 = (Button)v.findViewById(R.id.btn03);
-		mBtn04 = (Button)v.findViewById(R.id.btn04);
-		mBtn05 = (Button)v.findViewById(R.id.btn05);
-		mBtn06 = (Button)v.findViewById(R.id.btn06);
-		mTx01 = (TextView)v.findViewById(R.id.tx01);
-		mTx02 = (TextView)v.findViewById(R.id.tx02);
-		mTx03 = (TextView)v.findViewById(R.id.tx03);
-		mTx04 = (TextView)v.findViewById(R.id.tx04);
-		mTx05 = (TextView)v.findViewById(R.id.tx05);
-		mTx06 = (TextView)v.findViewById(R.id.tx06);
+		mBtn01 = v.findViewById(R.id.btn01);
+		mBtn02 = v.findViewById(R.id.btn02);
+		mBtn03 = v.findViewById(R.id.btn03);
+		mBtn04 = v.findViewById(R.id.btn04);
+		mBtn05 = v.findViewById(R.id.btn05);
+		mBtn06 = v.findViewById(R.id.btn06);
+		mTx01 = v.findViewById(R.id.tx01);
+		mTx02 = v.findViewById(R.id.tx02);
+		mTx03 = v.findViewById(R.id.tx03);
+		mTx04 = v.findViewById(R.id.tx04);
+		mTx05 = v.findViewById(R.id.tx05);
+		mTx06 = v.findViewById(R.id.tx06);
 		mBtn01.setOnClickListener(this);
 		mBtn02.setOnClickListener(this);
 		mBtn03.setOnClickListener(this);

@@ -93,19 +93,19 @@ public class ProgramStageActivity extends BaseActivity{
 		params.topMargin = mSystemUtil.getCurrentHeight(30);
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_program_stage, mContentLayout, false);
 		mContentLayout.addView(v, params);
-		LinearLayout primaryLayout = (LinearLayout)v.findViewById(R.id.primary_layout);
-		LinearLayout intermediateLayout = (LinearLayout)v.findViewById(R.id.intermediate_layout);
-		LinearLayout seniorLayout = (LinearLayout)v.findViewById(R.id.senior_layout);
+		LinearLayout primaryLayout = v.findViewById(R.id.primary_layout);
+		LinearLayout intermediateLayout = v.findViewById(R.id.intermediate_layout);
+		LinearLayout seniorLayout = v.findViewById(R.id.senior_layout);
 		// Both sides use the scaled width, which keeps the buttons square.
 		LinearLayout.LayoutParams baseBtnParams = 
 				new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(100), mSystemUtil.getCurrentWidth(100));
-		Button primaryBtn = (Button)v.findViewById(R.id.primary_btn);
+		Button primaryBtn = v.findViewById(R.id.primary_btn);
 		// Buttons are looked up before removeAllViews and re-added after it, since a view still
 		// attached to a parent cannot be added again.
 		primaryLayout.removeAllViews();
 		primaryLayout.addView(primaryBtn, new LinearLayout.LayoutParams(baseBtnParams));
-		Button intermediateBtn01 = (Button)v.findViewById(R.id.intermediate_btn01);
-		Button intermediateBtn02 = (Button)v.findViewById(R.id.intermediate_btn02);
+		Button intermediateBtn01 = v.findViewById(R.id.intermediate_btn01);
+		Button intermediateBtn02 = v.findViewById(R.id.intermediate_btn02);
 		intermediateLayout.removeAllViews();
 		// Order matters here. rightMargin is set before intermediateBtn01 is added, leftMargin
 		// before intermediateBtn02, and the senior buttons are added after both. The first two
@@ -114,8 +114,8 @@ public class ProgramStageActivity extends BaseActivity{
 		intermediateLayout.addView(intermediateBtn01, new LinearLayout.LayoutParams(baseBtnParams));
 		baseBtnParams.leftMargin = mSystemUtil.getCurrentWidth(35);
 		intermediateLayout.addView(intermediateBtn02, baseBtnParams);
-		Button seniorBtn01 = (Button)v.findViewById(R.id.senior_btn01);
-		Button seniorBtn02 = (Button)v.findViewById(R.id.senior_btn02);
+		Button seniorBtn01 = v.findViewById(R.id.senior_btn01);
+		Button seniorBtn02 = v.findViewById(R.id.senior_btn02);
 		seniorLayout.removeAllViews();
 		seniorLayout.addView(seniorBtn01, baseBtnParams);
 		seniorLayout.addView(seniorBtn02, baseBtnParams);

@@ -46,7 +46,7 @@ public class SingleMotionActivity extends BaseActivity {
         // changes every cell.
         LinearLayout.LayoutParams param5 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         param5.gravity = Gravity.CENTER_HORIZONTAL;
-        param5.weight = (float)1.0;
+        param5.weight = 1;
         LinearLayout linear1 = new LinearLayout(this);
         linear1.setGravity(Gravity.CENTER_HORIZONTAL);
         // Both sides come from getCurrentWidth(190), so the buttons are square whatever the
