@@ -30,7 +30,7 @@ public class SingleMotionActivity extends BaseActivity {
         mTopTx.setText(R.string.single_motion);
         mTitleTx.setText(R.string.select_motion_type);
 
-        // The removal must come before the addView on line 244. A view that still has a parent
+        // The removal must come before the addView below. A view that still has a parent
         // cannot be added again, and a ScrollView holds only one child.
         mScrollView.removeView(mContentLayout);
         LinearLayout content = new LinearLayout(this);
