@@ -44,7 +44,7 @@ import org.song.videoplayer.PlayListener;
 
 public class ProgramStartActivity extends SerialPortActivity implements View.OnClickListener {
 
-    @BindView(R.id.video_view)
+    @BindView(R.id.qs_video_view)
     DemoQSVideoView mQsVideoView;
 
     @BindView(R.id.play_btn)
@@ -89,19 +89,19 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
     @BindView(R.id.high_btn)
     RelativeLayout mHighBtn;
 
-    @BindView(R.id.high_img)
+    @BindView(R.id.high_btn_pre)
     ImageView mHighImg;
 
     @BindView(R.id.medium_btn)
     RelativeLayout mMediumBtn;
 
-    @BindView(R.id.medium_img)
+    @BindView(R.id.medium_btn_pre)
     ImageView mMediumImg;
 
     @BindView(R.id.low_btn)
     RelativeLayout mLowBtn;
 
-    @BindView(R.id.low_img)
+    @BindView(R.id.low_btn_pre)
     ImageView mLowImg;
 
     @BindView(R.id.right_bottom_layout)
@@ -131,7 +131,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
     @BindView(R.id.gravity_index_layout)
     LinearLayout mGravityIndexLayout;
 
-    @BindView(R.id.ubd_level_layout)
+    @BindView(R.id.ubd_level)
     LinearLayout mUbdLevelLayout;
 
     @BindView(R.id.top_layout)
@@ -143,7 +143,7 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
     @BindView(R.id.sub_btn)
     Button mSubBtn;
 
-    @BindView(R.id.tx_layout)
+    @BindView(R.id.tx_Layout)
      ScrollView mTxLayout;
 
     @BindView(R.id.layout)
@@ -164,31 +164,31 @@ public class ProgramStartActivity extends SerialPortActivity implements View.OnC
     @BindView(R.id.right_bottom_layout02)
     RelativeLayout mRightBottomLayout02;
 
-    @BindView(R.id.ubd_level_layout2)
+    @BindView(R.id.ubd_level2)
     LinearLayout mUbdLevelLayout2;
 
     @BindView(R.id.high_btn2)
     RelativeLayout mHighBtn2;
 
-    @BindView(R.id.high_img2)
+    @BindView(R.id.high_btn_pre2)
     ImageView mHighImg2;
 
     @BindView(R.id.medium_btn2)
     RelativeLayout mMediumBtn2;
 
-    @BindView(R.id.medium_img2)
+    @BindView(R.id.medium_btn_pre2)
     ImageView mMediumImg2;
 
     @BindView(R.id.low_btn2)
     RelativeLayout mLowBtn2;
 
-    @BindView(R.id.low_img2)
+    @BindView(R.id.low_btn_pre2)
     ImageView mLowImg2;
 
     @BindView(R.id.frequency_tx2)
     TextView mFrequencyTx2;
 
-    @BindView(R.id.amplitude_tx2)
+    @BindView(R.id.amplitude_tx02)
     TextView mAmplitudeTx2;
 
     @BindView(R.id.heart_btn2)

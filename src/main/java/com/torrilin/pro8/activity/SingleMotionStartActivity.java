@@ -49,7 +49,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
 
     @BindView(R.id.colse_screen_btn)
     ImageButton mColseScreenBtn;
-    @BindView(R.id.top_title_layout)
+    @BindView(R.id.top_layout)
     LinearLayout mTopLayout;
     @BindView(R.id.frequency_tx)
     TextView mFrequencyTx;
@@ -61,7 +61,7 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     TextView mFrequencyTx2;
     @BindView(R.id.amplitude_tx)
     TextView mAmplitudeTx;
-    @BindView(R.id.amplitude_tx2)
+    @BindView(R.id.amplitude_tx02)
     TextView mAmplitudeTx2;
     @BindView(R.id.amp_low_btn)
     Button mAmpLowBtn;
@@ -79,9 +79,9 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     TextView mHeartTx;
     @BindView(R.id.heart_tx2)
     TextView mHeartTx2;
-    @BindView(R.id.top_title_tx)
+    @BindView(R.id.top_tx)
     TextView mTopTx;
-    @BindView(R.id.progressLayout)
+    @BindView(R.id.progress_layout)
     LinearLayout mProgressLayout;
     @BindView(R.id.heart_btn)
     LinearLayout mHeartBtn;
@@ -89,15 +89,15 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     LinearLayout mHeartBtn2;
     @BindView(R.id.layout)
     LinearLayout mLayout;
-    @BindView(R.id.progressLayout02)
+    @BindView(R.id.progress_layout02)
     LinearLayout mProgressLayout02;
-    @BindView(R.id.gf_layout)
+    @BindView(R.id.gravity_index_layout)
     LinearLayout mGravityIndexLayout;
-    @BindView(R.id.gf_layout02)
+    @BindView(R.id.gravity_index_layout02)
     LinearLayout mGravityIndexLayout02;
-    @BindView(R.id.ubd_layout)
+    @BindView(R.id.ubd_level)
     LinearLayout mUbdLevelLayout;
-    @BindView(R.id.ubd_layout2)
+    @BindView(R.id.ubd_level2)
     LinearLayout mUbdLevelLayout2;
     @BindView(R.id.low_btn)
     RelativeLayout mLowBtn;
@@ -111,49 +111,49 @@ public class SingleMotionStartActivity extends SerialPortActivity implements Vie
     RelativeLayout mMediumBtn2;
     @BindView(R.id.high_btn2)
     RelativeLayout mHighBtn2;
-    @BindView(R.id.low_img)
+    @BindView(R.id.low_btn_pre)
     ImageView mLowImg;
-    @BindView(R.id.medium_img)
+    @BindView(R.id.medium_btn_pre)
     ImageView mMediumImg;
-    @BindView(R.id.high_img)
+    @BindView(R.id.high_btn_pre)
     ImageView mHighImg;
-    @BindView(R.id.low_img2)
+    @BindView(R.id.low_btn_pre2)
     ImageView mLowImg2;
-    @BindView(R.id.medium_img2)
+    @BindView(R.id.medium_btn_pre2)
     ImageView mMediumImg2;
-    @BindView(R.id.high_img2)
+    @BindView(R.id.high_btn_pre2)
     ImageView mHighImg2;
-    @BindView(R.id.video_layout)
+    @BindView(R.id.right_layout)
     LinearLayout mRightLayout;
-    @BindView(R.id.video_layout02)
+    @BindView(R.id.right_layout02)
     LinearLayout mRightLayout02;
-    @BindView(R.id.right_bottom_tx)
+    @BindView(R.id.right_title_tx)
     TextView mRightTitleTx;
-    @BindView(R.id.r_right_bottom_tx)
+    @BindView(R.id.right_bottom_layout)
     RelativeLayout mRightBottomLayout;
-    @BindView(R.id.r_right_bottom_tx02)
+    @BindView(R.id.right_bottom_layout02)
     RelativeLayout mRightBottomLayout02;
-    @BindView(R.id.txLayout)
+    @BindView(R.id.tx_Layout)
     ScrollView mTxLayout;
-    @BindView(R.id.cause_ense_tx)
+    @BindView(R.id.step_tx)
     TextView mStepTx;
     @BindView(R.id.coach_guidance_tx)
     TextView mCoachGuidanceTx;
-    @BindView(R.id.after_sensation_txt)
+    @BindView(R.id.after_sensation_tx)
     TextView mAfterSensationTx;
     @BindView(R.id.full_screen_btn)
     Button mFullScreenBtn;
-    @BindView(R.id.demo_video)
+    @BindView(R.id.qs_video_view)
     DemoQSVideoView mQsVideoView;
     @BindView(R.id.play_btn)
     ImageView mPlayBtn;
-    @BindView(R.id.tiplayout)
+    @BindView(R.id.tip_layout)
     LinearLayout mTipLayout;
     @BindView(R.id.close_tip_btn)
     Button mTipClose;
-    @BindView(R.id.ivExercise)
+    @BindView(R.id.motion_img)
     ImageView mMotionImg;
-    @BindView(R.id.ivExercise02)
+    @BindView(R.id.motion_img02)
     ImageView mMotionImg02;
 
     protected final int HOME_BTN = 101;
