@@ -98,10 +98,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         mCloseParams.setMargins(mSystemUtil.getCurrentWidth(27), mSystemUtil.getCurrentHeight(16),
                 mSystemUtil.getCurrentWidth(27), 0);
         mMainLayout.addView(mCloseBtn, mCloseParams);
-        mLeftTopBtn.setId(1002);
-        mRightTopBtn.setId(1003);
-        mLeftBottomBtn.setId(1004);
-        mRightBottomBtn.setId(1005);
+        mLeftTopBtn.setId(LEFT_TOP_BTN);
+        mRightTopBtn.setId(RIGHT_TOP_BTN);
+        mLeftBottomBtn.setId(LEFT_BOTTOM_BTN);
+        mRightBottomBtn.setId(RIGHT_BOTTOM_BTN);
         MyButton mAdminBtn = new MyButton(this);
         mAdminBtn.setId(ADMIN_BTN);
         mContentLayout.addView(mAdminBtn, mSystemUtil.createNewPosition2(200, 200, 0, 0));
@@ -142,20 +142,20 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 }
                 startActivity(mIntent);
                 break;
-            case 1002:
+            case LEFT_TOP_BTN:
                 mIntent = new Intent(this, ProgramActivity.class);
                 startActivity(mIntent);
                 break;
-            case 1003:
+            case RIGHT_TOP_BTN:
                 mIntent = new Intent(this, ProgramSelectActivity.class);
                 mIntent.putExtra("Data_Type", 0x07);
                 startActivity(mIntent);
                 break;
-            case 1004:
+            case LEFT_BOTTOM_BTN:
                 mIntent = new Intent(this, ManualMode2Activity.class);
                 startActivity(mIntent);
                 break;
-            case 1005:
+            case RIGHT_BOTTOM_BTN:
                 mIntent = new Intent(this, SingleMotionActivity.class);
                 startActivity(mIntent);
                 break;

@@ -31,13 +31,13 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Home screen. The map, manual and power buttons are built in code with ids 1007, 2020 and
+ * Home screen. The map, manual and power buttons are built in code with ids 1007, MANUAL_BTN and
  * POWER_BTN, which onClick matches alongside the quick_btn and pro8_btn resource ids.
  */
 public class Pro8Activity extends MainBaseActivity implements View.OnClickListener {
 
     /**
-     * Id given to the power button. It must not equal 1007, 2020 or any view id in this layout, or
+     * Id given to the power button. It must not equal 1007, MANUAL_BTN or any view id in this layout, or
      * onClick would take the wrong branch.
      */
     protected final int POWER_BTN = 3030;
@@ -119,7 +119,7 @@ public class Pro8Activity extends MainBaseActivity implements View.OnClickListen
         manualBtn.getPaint().setTextSize(mSystemUtil.createTextSize(16));
         manualBtn.setTextColor(getResources().getColor(R.color.color_303030));
         manualBtn.setText(getString(R.string.manual));
-        manualBtn.setId(2020);
+        manualBtn.setId(MANUAL_BTN);
         manualBtn.setBackgroundResource(R.drawable.btn_gray2_pressed);
         RelativeLayout.LayoutParams manual_params = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
         manual_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -197,7 +197,7 @@ public class Pro8Activity extends MainBaseActivity implements View.OnClickListen
                 mIntent = new Intent(this, PrepareRecoverActivity.class);
                 startActivity(mIntent);
                 break;
-            case 2020:
+            case MANUAL_BTN:
                 mIntent = new Intent(this, ManualMode2Activity.class);
                 startActivity(mIntent);
                 break;

@@ -54,10 +54,10 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
         MyButton btn4 = new MyButton(this);
         // These ids must match the case labels in onTouch and onClick. A button whose id matches
         // no label does nothing.
-        btn1.setId(1006);
-        btn2.setId(1007);
-        btn3.setId(1008);
-        btn4.setId(1009);
+        btn1.setId(MACHINE_SET_BTN);
+        btn2.setId(EDUCATE_OR_HELP_BTN);
+        btn3.setId(SERVE_LIST_BTN);
+        btn4.setId(CONTACT_INFOR_BTN);
         AbsoluteLayout.LayoutParams param1 = mSystemUtil.createNewPosition(110, 170, 345, 180);
         mContentLayout.addView(btn1, param1);
         AbsoluteLayout.LayoutParams param4 = mSystemUtil.createNewPosition(150, 120, 450, 50);
@@ -77,9 +77,9 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
         mBottomLayout.setPadding(mSystemUtil.getCurrentWidth(27), 0, mSystemUtil.getCurrentWidth(27), 0);
 
         Button newBtn = new Button(this);
-        // Id 1000 is also the anchor for demoBtn's RIGHT_OF rule and a case in onClick, so all
+        // VIDEO_BTN01 is also the anchor for demoBtn's RIGHT_OF rule and a case in onClick, so all
         // three must change together.
-        newBtn.setId(1000);
+        newBtn.setId(VIDEO_BTN01);
         newBtn.setBackgroundResource(R.drawable.video_pressed01);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         params1.rightMargin = mSystemUtil.getCurrentWidth(22);
@@ -88,17 +88,17 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
         mBottomLayout.addView(newBtn, params1);
 
         Button demoBtn = new Button(this);
-        demoBtn.setId(1001);
+        demoBtn.setId(VIDEO_BTN02);
         demoBtn.setBackgroundResource(R.drawable.video_pressed02);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         // Places the demo button right of newBtn; with newBtn's rightMargin this leaves a gap
         // between them.
-        params2.addRule(RelativeLayout.RIGHT_OF, 1000);
+        params2.addRule(RelativeLayout.RIGHT_OF, VIDEO_BTN01);
         params2.addRule(RelativeLayout.CENTER_VERTICAL);
         mBottomLayout.addView(demoBtn, params2);
 
         Button backBtn = new Button(this);
-        backBtn.setId(1010);
+        backBtn.setId(BACK_BTN);
         backBtn.setBackgroundResource(R.drawable.back_pressed);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         param.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -130,16 +130,16 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
     public boolean onTouch(View view, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN){
             switch (view.getId()){
-                case 1006:
+                case MACHINE_SET_BTN:
                     mMenuImg.setImageResource(R.drawable.con_1);
                     break;
-                case 1007:
+                case EDUCATE_OR_HELP_BTN:
                     mMenuImg.setImageResource(R.drawable.con_2);
                     break;
-                case 1008:
+                case SERVE_LIST_BTN:
                     mMenuImg.setImageResource(R.drawable.con_3);
                     break;
-                case 1009:
+                case CONTACT_INFOR_BTN:
                     mMenuImg.setImageResource(R.drawable.con_4);
                     break;
             }
@@ -154,35 +154,35 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case 1006://machine settings
+            case MACHINE_SET_BTN://machine settings
                 mIntent = new Intent(SetUpActivity.this, MachineSetActivity.class);
                 startActivity(mIntent);
                 break;
-            case 1007:
+            case EDUCATE_OR_HELP_BTN:
                 mIntent = new Intent(SetUpActivity.this, DataListActivity.class);
                 // Both data screens get Data_Type 1 from here.
                 mIntent.putExtra("Data_Type", 1);
                 startActivity(mIntent);
                 break;
-            case 1008://service
+            case SERVE_LIST_BTN://service
                 mIntent = new Intent(SetUpActivity.this, ServiceListActivity.class);
                 startActivity(mIntent);
                 break;
-            case 1009:
+            case CONTACT_INFOR_BTN:
                 mIntent = new Intent(SetUpActivity.this, DataInfoActivity.class);
                 mIntent.putExtra("Data_Type", 1);
                 startActivity(mIntent);
                 break;
-            case 1010://back button
+            case BACK_BTN://back button
                 finish();
                 break;
-            case 1000://intro video
+            case VIDEO_BTN01://intro video
                 mIntent = new Intent(SetUpActivity.this, VideoPlayActivity.class);
                 // Video_Path is passed to VideoPlayActivity exactly as written here.
                 mIntent.putExtra("Video_Path", "/Education/English/NewtoTorriLin.MP4");
                 startActivity(mIntent);
                 break;
-            case 1001://welcome video
+            case VIDEO_BTN02://welcome video
                 mIntent = new Intent(SetUpActivity.this, VideoPlayActivity.class);
                 mIntent.putExtra("Video_Path", "/Education/English/Welcome.MP4");
                 startActivity(mIntent);
