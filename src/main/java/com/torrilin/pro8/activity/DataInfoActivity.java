@@ -38,6 +38,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -338,10 +339,10 @@ public class DataInfoActivity extends BaseActivity implements HttpOnNextListener
         BigDecimal soFar = new BigDecimal(soFarBytes);
         BigDecimal total = new BigDecimal(totalBytes);
         BigDecimal b100 = new BigDecimal("100");
-        // The 4 is the rounding mode (half-up), not a scale. The quotient keeps the dividend's
+        // The quotient is rounded half-up and keeps the dividend's
         // scale of 0, so 6400 against "12800.0" gives "50%". A zero total throws
         // ArithmeticException.
-        BigDecimal divide2 = soFar.multiply(b100).divide(total, 4);
+        BigDecimal divide2 = soFar.multiply(b100).divide(total, RoundingMode.HALF_UP);
         return divide2.toString() + "%";
     }
 

@@ -2,6 +2,7 @@ package com.torrilin.pro8.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class MachineSetActivity extends BaseActivity {
                 startActivity(mIntent);
                 break;
             case R.id.network_setup_btn:
-                mIntent = new Intent("android.settings.WIFI_SETTINGS");
+                mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(mIntent);
                 break;
             case R.id.language_country_btn:

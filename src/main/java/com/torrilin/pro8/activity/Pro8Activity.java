@@ -1,6 +1,5 @@
 package com.torrilin.pro8.activity;
 
-import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -214,8 +213,7 @@ public class Pro8Activity extends MainBaseActivity implements View.OnClickListen
                 PowerManager.ACQUIRE_CAUSES_WAKEUP, "Tag");
         mWakelock.acquire();
 
-        @SuppressLint("WrongConstant")
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService("keyguard");
+        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("Tag");
         mKeyguardLock.disableKeyguard();
     }
