@@ -23,7 +23,7 @@ public class PasswordProtectActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setButtonVisibility(0, 0, 0);
+		setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		String machineSet = getResources().getString(R.string.machine_set);
 		String passWorkSwitch = getResources().getString(R.string.password_switch_and_select);
 		mTopTx.setText(machineSet + ">" +  passWorkSwitch );

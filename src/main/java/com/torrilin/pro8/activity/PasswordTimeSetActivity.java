@@ -23,7 +23,7 @@ public class PasswordTimeSetActivity extends BaseActivity {
     private int mType;
 	@Override
 	protected void initView() {
-		setButtonVisibility(0, 0, 0);
+		setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mType = getIntent().getIntExtra("Password_Type", 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(700), mSystemUtil.getCurrentWidth(350));
 		params.topMargin = mSystemUtil.getCurrentHeight(20);

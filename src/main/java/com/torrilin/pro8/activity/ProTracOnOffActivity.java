@@ -26,7 +26,7 @@ public class ProTracOnOffActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(0, 0, 0);
+        setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         String machineTitle = getResources().getString(R.string.machine_set);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(700), mSystemUtil.getCurrentWidth(350));
         params.topMargin = mSystemUtil.getCurrentHeight(20);

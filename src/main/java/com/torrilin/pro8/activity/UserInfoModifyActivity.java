@@ -68,7 +68,7 @@ public class UserInfoModifyActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(0, 0, 0);
+        setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mLanguageArray = getResources().getStringArray(R.array.country_array);
         mLanguageType = getResources().getStringArray(R.array.country_type);
         mGoBtn.setText(R.string.confirm_go);
