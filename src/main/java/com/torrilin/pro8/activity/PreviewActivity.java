@@ -250,7 +250,7 @@ public class PreviewActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String videoPath = "/mnt/sdcard/MY7/VIDEO/" + exMstr.getEx_video();
+                String videoPath = Constants.VIDEO_PATH_NAME + Constants.VIDEO_NAME + exMstr.getEx_video();
 
                 if (!Constants.fileIsExists(videoPath)) return;
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SystemUtil;
 
 import org.song.videoplayer.DemoQSVideoView;
@@ -55,7 +56,7 @@ public class SizzleLoopActivity extends BaseOtherActivity {
         // layout therefore draws it above the video.
         mVideoLayout.removeView(mExitBtn);
         mVideoLayout.addView(mExitBtn, mBtnLp);
-        mQsVideoView.setUp("/mnt/sdcard/MY7/sizzle loop/Sizzle Loop.MP4");
+        mQsVideoView.setUp(Constants.VIDEO_PATH_NAME + "/sizzle loop/Sizzle Loop.MP4");
         mQsVideoView.play();
         mQsVideoView.setPlayListener(new PlayListener() {
             @Override

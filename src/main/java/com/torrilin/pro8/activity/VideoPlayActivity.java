@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SystemUtil;
 
 import org.song.videoplayer.DemoQSVideoView;
@@ -47,7 +48,7 @@ public class VideoPlayActivity extends BaseOtherActivity {
         params.leftMargin=mSystemUtil.getCurrentWidth(5);
         mContentLayout.removeView(mExitBtn);
         mContentLayout.addView(mExitBtn,params);
-        mQsVideoView.setUp("/mnt/sdcard/MY7" + videoPath);
+        mQsVideoView.setUp(Constants.VIDEO_PATH_NAME + videoPath);
         mQsVideoView.play();
         mQsVideoView.setPlayListener(new PlayListener() {
             @Override
