@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
 import java.util.List;
@@ -62,8 +63,8 @@ public abstract class BaseActivity extends MainBaseActivity implements View.OnCl
         initBarView();
         mContentLayout.setOnClickListener(this);
 
-        ENABLE_CUE = SharePreferenceUtil.getBoolean2(this, "enable_cue");
-        VOLUME_VALUE = SharePreferenceUtil.getFloat(this, "volume_value", 1.0f);
+        ENABLE_CUE = SharePreferenceUtil.getBoolean2(this, Constants.ENABLE_CUE);
+        VOLUME_VALUE = SharePreferenceUtil.getFloat(this, Constants.VOLUME_VALUE, 1.0f);
         initView();
     }
 
@@ -162,7 +163,7 @@ public abstract class BaseActivity extends MainBaseActivity implements View.OnCl
      * 读取保存的设备号, 写入UDP数据包
      */
     protected void setDevice() {
-        mApplicationContext.mDeviceNum = SharePreferenceUtil.getInt(this, "device_num", 1);
+        mApplicationContext.mDeviceNum = SharePreferenceUtil.getInt(this, Constants.DEVICE_NUM, 1);
         mApplicationContext.mDataUdpBytes[7] = (byte) mApplicationContext.mDeviceNum;
     }
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.torrilin.pro8.Pro7Application;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.CountDownUtil;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -177,10 +178,10 @@ public class BaseOtherActivity extends RxAppCompatActivity {
 
     protected void setLanguageResources() {
         String language = SharePreferenceUtil.getString(
-                BaseOtherActivity.this, "language",
+                BaseOtherActivity.this, Constants.LANGUAGE,
                 "en");
         String countyr = SharePreferenceUtil.getString(
-                BaseOtherActivity.this, "country",
+                BaseOtherActivity.this, Constants.COUNTRY,
                 "US");
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -195,7 +196,7 @@ public class BaseOtherActivity extends RxAppCompatActivity {
 
     protected String getCountry() {
         return SharePreferenceUtil.getString(
-                BaseOtherActivity.this, "country",
+                BaseOtherActivity.this, Constants.COUNTRY,
                 "US");
     }
 }

@@ -17,6 +17,7 @@ import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.inuker.bluetooth.library.utils.BluetoothLog;
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.adapter.BleAdapter;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.IItemOnClickListener;
 import com.torrilin.pro8.util.ClientManager;
 import com.torrilin.pro8.util.SharePreferenceUtil;
@@ -132,7 +133,7 @@ public class BleListActivity extends BaseActivity{
                 // The previously connected device is dropped before the new MAC is stored under
                 // "ble_mac" and returned.
                 ClientManager.getClient().disconnect(bleMac);
-                SharePreferenceUtil.putString(BleListActivity.this,"ble_mac",mac);
+                SharePreferenceUtil.putString(BleListActivity.this,Constants.HEART_BLUETOOTH,mac);
 
                 Intent mIntent = new Intent();
                 mIntent.putExtra("name",name);

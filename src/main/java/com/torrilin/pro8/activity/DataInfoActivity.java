@@ -28,6 +28,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.bean.Service_Data;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.http.api.AppUpdateApi;
 import com.torrilin.pro8.ui.dialog.ConfirmThreeDialog;
 import com.torrilin.pro8.util.LitePalUtil;
@@ -93,10 +94,10 @@ public class DataInfoActivity extends BaseActivity implements HttpOnNextListener
                 // example, "A-Lx-Nb" becomes "A-Nb". Both markers must exist with "-L" first, or
                 // substring throws.
                 content = content.substring(0, content.indexOf("-L")) + content.substring(content.indexOf("-N"));
-                long mTime = SharePreferenceUtil.getLong(this, "total_machine_usage_time");
-                long mTimeDate = SharePreferenceUtil.getLong(this, "machine_first_usage_date");
-                SharePreferenceUtil.getLong(this, "machine_last_usage_date");
-                long mSessions = SharePreferenceUtil.getLong(this, "number_of_sessions");
+                long mTime = SharePreferenceUtil.getLong(this, Constants.TOTAL_MACHINE_USAGE_TIME);
+                long mTimeDate = SharePreferenceUtil.getLong(this, Constants.MACHINE_FIRST_USAGE_DATE);
+                SharePreferenceUtil.getLong(this, Constants.MACHINE_LAST_USAGE_DATE);
+                long mSessions = SharePreferenceUtil.getLong(this, Constants.MACHINE_NUMBER_OF_SESSIONS);
                 // The stored usage total is divided by 60. A first-use date of 0 shows as empty
                 // instead of the epoch.
                 content = String.format(content, mTime / 60, mTimeDate == 0 ? "" : longToStringDate(mTimeDate), mSessions);

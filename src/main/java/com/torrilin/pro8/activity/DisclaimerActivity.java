@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
 /**
@@ -39,7 +40,7 @@ public class DisclaimerActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == 103 && mIsFirstStart) {
             // 同意后不再显示
-            SharePreferenceUtil.putBoolean(this, "again_login", true);
+            SharePreferenceUtil.putBoolean(this, Constants.AGAIN_LOGIN, true);
             finish();
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.adapter.LanguageCountryAdapter;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.IOnItemClickCountryListener;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
@@ -37,9 +38,9 @@ public class LanguageCountryActivity extends BaseActivity {
             public void selectItem(int position, int imgResource, int unused) {
                 // country_type entries read "lang_CC", in the same order as the flags
                 String[] country = getResources().getStringArray(R.array.country_type)[position].split("_");
-                SharePreferenceUtil.putString(LanguageCountryActivity.this, "language", country[0]);
-                SharePreferenceUtil.putString(LanguageCountryActivity.this, "country", country[1]);
-                SharePreferenceUtil.putInt(LanguageCountryActivity.this, "country_img", imgResource);
+                SharePreferenceUtil.putString(LanguageCountryActivity.this, Constants.LANGUAGE, country[0]);
+                SharePreferenceUtil.putString(LanguageCountryActivity.this, Constants.COUNTRY, country[1]);
+                SharePreferenceUtil.putInt(LanguageCountryActivity.this, Constants.COUNTRY_IMG, imgResource);
                 startActivity(new Intent(LanguageCountryActivity.this, Pro8Activity.class));
                 mApplicationContext.finishAllActivity();
             }

@@ -105,8 +105,8 @@ public class MachineSetActivity extends BaseActivity {
                 }
                 break;
             case 109:
-                SharePreferenceUtil.putBoolean(this, "tips_manual", true);
-                SharePreferenceUtil.putBoolean(this, "tips_program", true);
+                SharePreferenceUtil.putBoolean(this, Constants.TIPS_MANUAL, true);
+                SharePreferenceUtil.putBoolean(this, Constants.TIPS_PROGRAM, true);
                 break;
         }
     }

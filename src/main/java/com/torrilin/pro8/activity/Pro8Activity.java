@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.torrilin.pro8.Pro7Application;
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.service.UdpService;
 import com.torrilin.pro8.util.BatteryListener;
 import com.torrilin.pro8.util.SharePreferenceUtil;
@@ -90,7 +91,7 @@ public class Pro8Activity extends MainBaseActivity implements View.OnClickListen
     }
 
     private void isFirst() {
-        boolean isFirst = SharePreferenceUtil.getBoolean(this, "again_login");
+        boolean isFirst = SharePreferenceUtil.getBoolean(this, Constants.AGAIN_LOGIN);
         // The disclaimer opens, flagged as a first start, whenever the stored "again_login" value
         // is false.
         if (!isFirst) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.ui.dialog.ConfirmDialog;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
@@ -36,7 +37,7 @@ public class SoundSetActivity extends BaseActivity {
         mSoundOnOffTx = (TextView) mContentView.findViewById(R.id.sound_onoff_tx);
         // Loads the stored state into mOnOff. The toggle below changes only this field and its
         // label.
-        mOnOff = SharePreferenceUtil.getBoolean2(this, "enable_cue");
+        mOnOff = SharePreferenceUtil.getBoolean2(this, Constants.ENABLE_CUE);
         setPasswordOnOffTx();
         mContentView.findViewById(R.id.sound_onoff_layout).setOnClickListener(this);
         mContentView.findViewById(R.id.volume_select_layout).setOnClickListener(this);
@@ -83,7 +84,7 @@ public class SoundSetActivity extends BaseActivity {
     private void submit() {
         // The value is saved before the screen closes. This is the only place this activity writes
         // "enable_cue".
-        SharePreferenceUtil.putBoolean(this, "enable_cue", mOnOff);
+        SharePreferenceUtil.putBoolean(this, Constants.ENABLE_CUE, mOnOff);
         finish();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.bean.User_Info;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.IOnItemClickCountryListener;
 import com.torrilin.pro8.ui.dialog.ConfirmDialog;
 import com.torrilin.pro8.ui.dialog.LanguageCountryDialog;
@@ -319,7 +320,7 @@ public class UserInfoModifyActivity extends BaseActivity {
 
         } else if ((requestCode == 10001) && (resultCode == RESULT_OK) && (data != null)) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            File headImgDir = new File(getCacheDir(), "tmp_avatar");
+            File headImgDir = new File(getCacheDir(), Constants.CACHE_AVATAR_DIR);
             headImgDir.mkdir();
             mHeadImgPath = headImgDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
             FileOutputStream fos = null;

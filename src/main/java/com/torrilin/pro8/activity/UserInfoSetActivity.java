@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.bean.User_Info;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.IOnItemClickCountryListener;
 import com.torrilin.pro8.ui.dialog.ConfirmDialog;
 import com.torrilin.pro8.ui.dialog.LanguageCountryDialog;
@@ -226,7 +227,7 @@ public class UserInfoSetActivity extends BaseActivity {
         }else if(requestCode == 10001 && resultCode == RESULT_OK&&data!=null) {
             Bitmap photo= (Bitmap) data.getExtras().get("data");
             FileOutputStream b = null;
-            File file=new File(getCacheDir(),"tmp_avatar");
+            File file=new File(getCacheDir(),Constants.CACHE_AVATAR_DIR);
             file.mkdir();
             mHeadImgPath=file.getAbsolutePath()+File.separator
                     +System.currentTimeMillis()+".jpg";

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.ui.dialog.ConfirmDialog;
 import com.torrilin.pro8.util.SharePreferenceUtil;
 
@@ -36,7 +37,7 @@ public class VolumeSetActivity extends BaseActivity {
         mTopTx.setText(R.string.volume_select);
         TextView titleTx=view.findViewById(R.id.title_tx);
         titleTx.setText(R.string.volume_select);
-        volumePre=SharePreferenceUtil.getFloat(this,"volume_value",1.0f);
+        volumePre=SharePreferenceUtil.getFloat(this,Constants.VOLUME_VALUE,1.0f);
         setTimeTx();
         mSubBtn.setOnClickListener(this);
         view.findViewById(R.id.add_btn).setOnClickListener(this);
@@ -67,7 +68,7 @@ public class VolumeSetActivity extends BaseActivity {
                 mDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        SharePreferenceUtil.putFloat(VolumeSetActivity.this,"volume_value",volumePre);
+                        SharePreferenceUtil.putFloat(VolumeSetActivity.this,Constants.VOLUME_VALUE,volumePre);
                         finish();
                     }
                 });
