@@ -146,12 +146,12 @@ public class BaseOtherActivity extends RxAppCompatActivity {
     }
 
     public void hideNavigationBar() {
-        Window _window = getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        _window.setAttributes(params);
+        window.setAttributes(params);
 
         int uiOptions;
         // IMMERSIVE_STICKY needs API 19; older devices get LOW_PROFILE instead.

@@ -44,8 +44,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     }
 
     private void setJumpTo() {
-        int temp = getIntent().getIntExtra("Jump_Type", 0);
-        if (temp == 0x01) {
+        int jumpType = getIntent().getIntExtra("Jump_Type", 0);
+        if (jumpType == 0x01) {
             //跳转到登录页面
             mIntent = new Intent(this, LoginActivity.class);
             startActivity(mIntent);

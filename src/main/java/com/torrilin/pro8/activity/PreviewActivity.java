@@ -70,20 +70,20 @@ public class PreviewActivity extends BaseActivity {
 
         mDataList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            Integer integer = dataList.get(i);
+            Integer id = dataList.get(i);
 
             LitePalUtil.useDefault();
-            Ex_Mstr personList = LitePal.where("ex_id = ? and country = ?",
-                    String.valueOf(integer), getCountry())
+            Ex_Mstr exercise = LitePal.where("ex_id = ? and country = ?",
+                    String.valueOf(id), getCountry())
                     .findFirst(Ex_Mstr.class);
 
-            if (personList != null) {
-                mDataList.add(personList);
+            if (exercise != null) {
+                mDataList.add(exercise);
 
-                // integer is unboxed here, so values are compared, not references.
-                if (integer == ex_id) {
+                // id is unboxed here, so values are compared, not references.
+                if (id == ex_id) {
                     mCursorIndex = mDataList.size() - 1;
-                    setDataText(personList);
+                    setDataText(exercise);
                 }
             }
         }

@@ -25,9 +25,9 @@ public class SoundSetActivity extends BaseActivity {
     @Override
     protected void initView() {
         setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
-        String mSoundString = getResources().getString(R.string.machine_set);
+        String machineSet = getResources().getString(R.string.machine_set);
         String mSoundStr = getResources().getString(R.string.sound_switch_and_select);
-        mTopTx.setText(mSoundString + ">" + mSoundStr);
+        mTopTx.setText(machineSet + ">" + mSoundStr);
         mTitleTx.setText(mSoundStr);
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(700), LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.topMargin = mSystemUtil.getCurrentHeight(20);
@@ -38,13 +38,13 @@ public class SoundSetActivity extends BaseActivity {
         // Loads the stored state into mOnOff. The toggle below changes only this field and its
         // label.
         mOnOff = SharePreferenceUtil.getBoolean2(this, Constants.ENABLE_CUE);
-        setPasswordOnOffTx();
+        setSoundOnOffTx();
         mContentView.findViewById(R.id.sound_onoff_layout).setOnClickListener(this);
         mContentView.findViewById(R.id.volume_select_layout).setOnClickListener(this);
 
     }
 
-    private boolean setPasswordOnOffTx() {
+    private boolean setSoundOnOffTx() {
         if (mOnOff) {
             mSoundOnOffTx.setText(R.string.on);
         } else {
@@ -60,7 +60,7 @@ public class SoundSetActivity extends BaseActivity {
             case R.id.sound_onoff_layout:
                 // Nothing is written here. Leaving without confirming discards the toggled value.
                 mOnOff = !mOnOff;
-                setPasswordOnOffTx();
+                setSoundOnOffTx();
 
                 break;
             case R.id.volume_select_layout:

@@ -38,7 +38,7 @@ public class VolumeSetActivity extends BaseActivity {
         TextView titleTx=view.findViewById(R.id.title_tx);
         titleTx.setText(R.string.volume_select);
         volumePre=SharePreferenceUtil.getFloat(this,Constants.VOLUME_VALUE,1.0f);
-        setTimeTx();
+        setVolumeTx();
         mSubBtn.setOnClickListener(this);
         view.findViewById(R.id.add_btn).setOnClickListener(this);
     }
@@ -52,14 +52,14 @@ public class VolumeSetActivity extends BaseActivity {
                     return;
                 }
             volumePre=setVolume(false).floatValue();
-            setTimeTx();
+            setVolumeTx();
                 break;
             case R.id.add_btn:
                 if(volumePre==1.0f){
                     return;
                 }
                 volumePre=setVolume(true).floatValue();
-                setTimeTx();
+                setVolumeTx();
                 break;
             case 103:
                 mDialog=new ConfirmDialog(this);
@@ -77,7 +77,7 @@ public class VolumeSetActivity extends BaseActivity {
     }
 
     //显示音量百分比并更新按钮状态
-    private void setTimeTx() {
+    private void setVolumeTx() {
         BigDecimal b1=new BigDecimal(String.valueOf(volumePre));
         BigDecimal b2=new BigDecimal("100");
         mVolumeTx.setText(String.format("%s%%",b1.multiply(b2).setScale(0, RoundingMode.HALF_UP).toString()));
