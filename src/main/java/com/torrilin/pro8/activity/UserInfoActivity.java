@@ -94,15 +94,15 @@ public class UserInfoActivity extends BaseActivity {
      * 设置用户信息的相关数据
      */
     private void loadUserInfo(){
-        String mUsername = getUserName();
+        String username = getUserName();
         //修改数据时用数据操作类
         LitePalUtil.useUserInfo();
         //根据用户名查询此用户相关信息
-        mUserInfo = LitePal.where("username = ?", mUsername).findFirst(User_Info.class);
+        mUserInfo = LitePal.where("username = ?", username).findFirst(User_Info.class);
 
         String tempStr = getResources().getString(R.string.user_info_set);
         // The user_info_set string takes the username as its single format argument.
-        String title = String.format(tempStr, mUsername);
+        String title = String.format(tempStr, username);
         mTitleTx.setText(title);
 
         //头像路径
@@ -132,9 +132,9 @@ public class UserInfoActivity extends BaseActivity {
             mAgeTx.setText(age);
         }
         //高度
-        String Height = mUserInfo.getHeight();
-        if(!TextUtils.isEmpty(Height)){
-            mHeightTx.setText(Height);
+        String height = mUserInfo.getHeight();
+        if(!TextUtils.isEmpty(height)){
+            mHeightTx.setText(height);
         }
         //g值
         mGFactorTx.setText(String.format(getResources().getString(R.string.g_factor_average), String.valueOf(mUserInfo.getGf_average())));
@@ -487,9 +487,8 @@ public class UserInfoActivity extends BaseActivity {
      * @return
      */
     private String secondToTime(long totalSecond){
-        long n = 0;
         //小时
-        n = totalSecond / 3600;
+        long hours = totalSecond / 3600;
         //分钟
         long m = totalSecond % 3600;
         //秒
@@ -498,7 +497,7 @@ public class UserInfoActivity extends BaseActivity {
         // Hours, minutes and seconds are split from one total: m is what remains after whole
         // hours, and m/60 is its whole minutes. For example, 3725 s gives 1H2M5S. Nothing is
         // zero-padded, and a negative total gives negative parts.
-        return n + "H" +  m/60 + "M" + s + "S";
+        return hours + "H" +  m/60 + "M" + s + "S";
     }
 
     @Subscriber(tag = "UpDate_UserInfo_Tag", mode = ThreadMode.MAIN)

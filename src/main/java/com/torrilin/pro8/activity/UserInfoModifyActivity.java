@@ -208,12 +208,12 @@ public class UserInfoModifyActivity extends BaseActivity {
                 });
                 break;
             case R.id.canera_btn:// 相机
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent, 10001);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, 10001);
                 break;
             case R.id.album_btn:// 相册
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, 10000);
+                Intent albumIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(albumIntent, 10000);
                 break;
             case R.id.content_layout:
                 hideKeyboard();
