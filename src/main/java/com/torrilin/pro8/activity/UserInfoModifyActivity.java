@@ -192,7 +192,7 @@ public class UserInfoModifyActivity extends BaseActivity {
                 mLanguageDialog.show();
                 mLanguageDialog.setOnItemClickListener(new IOnItemClickCountryListener() {
                     @Override
-                    public void selectItem(int position, int type, int country) {
+                    public void selectItem(int position, int imgResource, int unused) {
                         if (position != -1) {
                             try {
                                 String country_temp = mLanguageType[position];

@@ -160,7 +160,7 @@ public class UserInfoSetActivity extends BaseActivity {
                 mLanguageDialog.show();
                 mLanguageDialog.setOnItemClickListener(new IOnItemClickCountryListener() {
                     @Override
-                    public void selectItem(int position, int secPos, int thrPos) {
+                    public void selectItem(int position, int imgResource, int unused) {
                         if (position != -1) {
                             try {
                                 String type = mLanguageType[position];

@@ -1,5 +1,5 @@
 package com.torrilin.pro8.listener;
 
 public interface IItemOnClickListener {
-    void onClick(int groupPostion,  String en, String id);
+    void onClick(int position,  String name, String mac);
 }

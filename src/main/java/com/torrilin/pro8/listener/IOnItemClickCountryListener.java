@@ -1,6 +1,6 @@
 package com.torrilin.pro8.listener;
 
 public interface IOnItemClickCountryListener {
-    void selectItem(int groupPosition, int childPosition, int postion);
+    void selectItem(int position, int imgResource, int unused);
 
 }

@@ -15,7 +15,7 @@ public class MotionCountDownUtil {
     private static final String TAG = "MotionCountTimerUtil_Tag";
 
     private final Context mContext;
-    private final long mMillisInFuture;
+    private final long mTotalSeconds;
     private long mRemaining;
     private boolean mRunning;
     private boolean mPaused;
@@ -36,10 +36,9 @@ public class MotionCountDownUtil {
         }
     };
 
-    // millisInFuture 的单位是秒
-    public MotionCountDownUtil(Context context, long millisInFuture) {
+    public MotionCountDownUtil(Context context, long totalSeconds) {
         mContext = context.getApplicationContext();
-        mMillisInFuture = millisInFuture;
+        mTotalSeconds = totalSeconds;
     }
 
     // 机器使用统计: 运行中每秒累计 1 秒, 记录首次和最后使用时间
@@ -55,7 +54,7 @@ public class MotionCountDownUtil {
 
     public void onStart() {
         mHandler.removeCallbacks(mTickRunnable);
-        mRemaining = mMillisInFuture;
+        mRemaining = mTotalSeconds;
         mRunning = mRemaining > 0;
         mPaused = false;
         if (mRunning) {

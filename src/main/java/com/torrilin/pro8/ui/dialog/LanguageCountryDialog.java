@@ -37,9 +37,9 @@ public class LanguageCountryDialog extends Dialog implements IOnItemClickCountry
     }
 
     @Override
-    public void selectItem(int groupPosition, int childPosition, int postion) {
+    public void selectItem(int position, int imgResource, int unused) {
         if (mListener != null) {
-            mListener.selectItem(groupPosition, childPosition, postion);
+            mListener.selectItem(position, imgResource, unused);
         }
         dismiss();
     }
