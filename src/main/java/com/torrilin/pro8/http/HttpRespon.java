@@ -25,11 +25,11 @@ public abstract class HttpRespon<T> {
             return;
         }
 
-        Object obj = JsonUtil.parse(json, t);
+        T obj = JsonUtil.parse(json, t);
         if (obj == null) {
             onError("网络不给力，请稍后再试");
         } else {
-            onSuccess((T) obj);
+            onSuccess(obj);
         }
     }
 

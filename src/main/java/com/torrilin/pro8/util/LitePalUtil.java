@@ -97,7 +97,7 @@ public class LitePalUtil {
                     Field field = cls.getDeclaredField(header[i]);
                     field.setAccessible(true);
                     String value = row[i - 1].replace("\\n", "\n");
-                    field.set(bean, field.getType() == int.class ? (Object) Integer.valueOf(value) : value);
+                    field.set(bean, field.getType() == int.class ? Integer.valueOf(value) : value);
                 }
                 ((LitePalSupport) bean).save();
             }
