@@ -331,8 +331,7 @@ public class DataInfoActivity extends BaseActivity implements HttpOnNextListener
         //Mb-->bytes
         BigDecimal b1 = new BigDecimal(size);
         BigDecimal b2 = new BigDecimal("1048576");
-        BigDecimal multiply = b1.multiply(b2);
-        return multiply.toString();
+        return b1.multiply(b2).toString();
     }
 
 
@@ -343,8 +342,7 @@ public class DataInfoActivity extends BaseActivity implements HttpOnNextListener
         // The quotient is rounded half-up and keeps the dividend's
         // scale of 0, so 6400 against "12800.0" gives "50%". A zero total throws
         // ArithmeticException.
-        BigDecimal divide2 = soFar.multiply(b100).divide(total, RoundingMode.HALF_UP);
-        return divide2.toString() + "%";
+        return soFar.multiply(b100).divide(total, RoundingMode.HALF_UP).toString() + "%";
     }
 
 

@@ -123,10 +123,9 @@ public class ProTracOnOffActivity extends BaseActivity {
             SharePreferenceUtil.putBoolean(this, "protrac_on_off", mOnOff);
             boolean passwordOnOff = SharePreferenceUtil.getBoolean(this, "password_on_off");
             if (mOnOff) {
-                long time;
                 // The lock timer restarts with the stored protrac_time, with 20L passed as the
                 // fallback.
-                time = SharePreferenceUtil.getLong(this, "protrac_time", 20L);
+                long time = SharePreferenceUtil.getLong(this, "protrac_time", 20L);
                 Pro7Application.countTimerToLockActivity(time);
             } else if (!mOnOff && !passwordOnOff) {
                 Pro7Application.cancelCountTimerToLockActivity();

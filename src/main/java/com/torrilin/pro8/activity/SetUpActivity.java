@@ -38,13 +38,11 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
 
     private void initView(){
         mMenuImg = new ImageView(this);
-        AbsoluteLayout.LayoutParams param2 = mSystemUtil.createNewPosition(590, 300, 345, 50);
-        mContentLayout.addView(mMenuImg, param2);
+        mContentLayout.addView(mMenuImg, mSystemUtil.createNewPosition(590, 300, 345, 50));
         mMenuImg.setImageResource(R.drawable.con_0);
 
         ImageView singImg = new ImageView(this);
-        AbsoluteLayout.LayoutParams param0 = mSystemUtil.createNewPosition(421, 112, 430, 309);
-        mContentLayout.addView(singImg, param0);
+        mContentLayout.addView(singImg, mSystemUtil.createNewPosition(421, 112, 430, 309));
         singImg.setImageResource(R.drawable.main_bg_sign);
 
 
@@ -58,14 +56,10 @@ public class SetUpActivity extends MainBaseActivity implements View.OnClickListe
         btn2.setId(EDUCATE_OR_HELP_BTN);
         btn3.setId(SERVE_LIST_BTN);
         btn4.setId(CONTACT_INFOR_BTN);
-        AbsoluteLayout.LayoutParams param1 = mSystemUtil.createNewPosition(110, 170, 345, 180);
-        mContentLayout.addView(btn1, param1);
-        AbsoluteLayout.LayoutParams param4 = mSystemUtil.createNewPosition(150, 120, 450, 50);
-        mContentLayout.addView(btn2, param4);
-        AbsoluteLayout.LayoutParams param5 = mSystemUtil.createNewPosition(150, 120, 680, 50);
-        mContentLayout.addView(btn3, param5);
-        AbsoluteLayout.LayoutParams param3 = mSystemUtil.createNewPosition(110, 170, 825, 180);
-        mContentLayout.addView(btn4, param3);
+        mContentLayout.addView(btn1, mSystemUtil.createNewPosition(110, 170, 345, 180));
+        mContentLayout.addView(btn2, mSystemUtil.createNewPosition(150, 120, 450, 50));
+        mContentLayout.addView(btn3, mSystemUtil.createNewPosition(150, 120, 680, 50));
+        mContentLayout.addView(btn4, mSystemUtil.createNewPosition(110, 170, 825, 180));
 
 
         // Width-scaled value used for both sides so the bottom buttons stay square.

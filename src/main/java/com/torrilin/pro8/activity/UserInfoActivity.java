@@ -100,9 +100,8 @@ public class UserInfoActivity extends BaseActivity {
         //根据用户名查询此用户相关信息
         mUserInfo = LitePal.where("username = ?", username).findFirst(User_Info.class);
 
-        String tempStr = getResources().getString(R.string.user_info_set);
         // The user_info_set string takes the username as its single format argument.
-        String title = String.format(tempStr, username);
+        String title = String.format(getResources().getString(R.string.user_info_set), username);
         mTitleTx.setText(title);
 
         //头像路径

@@ -198,8 +198,7 @@ public class UserInfoModifyActivity extends BaseActivity {
                                 String country_temp = mLanguageType[position];
                                 mCountry = country_temp;
                                 LogUtil.d("UserInfoModifyActivity", country_temp);
-                                String language_temp = mLanguageArray[position];
-                                mLanguageEd.setText(language_temp);
+                                mLanguageEd.setText(mLanguageArray[position]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -163,8 +163,7 @@ public class UserInfoSetActivity extends BaseActivity {
                     public void selectItem(int position, int imgResource, int unused) {
                         if (position != -1) {
                             try {
-                                String type = mLanguageType[position];
-                                mCountry = type;
+                                mCountry = mLanguageType[position];
                                 mLanguageEd.setText(mLanguageArray[position]);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -63,8 +63,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectViewHolder> {
     @Override
     public void onBindViewHolder(CollectViewHolder holder, final int position) {
         final User_Collect data = mLists.get(position);
-        String act_title = data.getTitle();
-        holder.mTitleTx.setText(act_title);
+        holder.mTitleTx.setText(data.getTitle());
         if (mIsDelete) {
             holder.mDeleteBtn.setVisibility(View.VISIBLE);
         } else {

@@ -11,8 +11,7 @@ public class JsonUtil {
             if (TextUtils.isEmpty(json))
                 return null;
             Gson gson = new Gson();
-            T t = gson.fromJson(json, cls);
-            return t;
+            return gson.fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
