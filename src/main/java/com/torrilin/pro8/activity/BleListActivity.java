@@ -116,7 +116,7 @@ public class BleListActivity extends BaseActivity{
 
         mContentLayout.addView(mRecyView);
 
-        RecyclerView mRecyclerView = (RecyclerView) mRecyView.findViewById(R.id.recy_view);
+        RecyclerView mRecyclerView = mRecyView.findViewById(R.id.recy_view);
         mRecyclerView.setNestedScrollingEnabled(false);
 
         // A missing extra becomes "" so the adapter and the disconnect call never get null.

@@ -33,7 +33,7 @@ public class PasswordProtectActivity extends BaseActivity {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_password_protect, mContentLayout, false);
 		mContentLayout.addView(view, params);
-		mPasswordOnOffTx = (TextView) view.findViewById(R.id.password_onoff_tx);
+		mPasswordOnOffTx = view.findViewById(R.id.password_onoff_tx);
 		mOnOff = SharePreferenceUtil.getBoolean(this, "password_on_off");
 		setPasswordOnOffTx();
 		view.findViewById(R.id.password_onoff_layout).setOnClickListener(this);

@@ -30,9 +30,9 @@ public class PasswordTimeSetActivity extends BaseActivity {
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_password_timeset, mContentLayout, false);
 		mContentLayout.addView(view, params);
-		TextView titleTx = (TextView) view.findViewById(R.id.title_tx);
-		mTimeTx = (TextView) view.findViewById(R.id.time_tx);
-		mSubBtn = (Button) view.findViewById(R.id.sub_btn);
+		TextView titleTx = view.findViewById(R.id.title_tx);
+		mTimeTx = view.findViewById(R.id.time_tx);
+		mSubBtn = view.findViewById(R.id.sub_btn);
         // For any other type, mMinute keeps its initial value of 1 and confirming saves nothing.
         switch (mType) {
             case 0:

@@ -138,11 +138,11 @@ public class PreviewActivity extends BaseActivity {
         mContentLayout.addView(viewRoot, layoutParams1);
 
         //绑定控件
-        mQsVideoView = (DemoQSVideoView) viewRoot.findViewById(R.id.qs_video_view);
-        mDescribeTx = (TextView) viewRoot.findViewById(R.id.describe_tx);
-        mStepTx = (TextView) viewRoot.findViewById(R.id.step_tx);
-        mCoachGuidanceTx = (TextView) viewRoot.findViewById(R.id.coach_guidance_tx);
-        mAfterSensationTx = (TextView) viewRoot.findViewById(R.id.after_sensation_tx);
+        mQsVideoView = viewRoot.findViewById(R.id.qs_video_view);
+        mDescribeTx = viewRoot.findViewById(R.id.describe_tx);
+        mStepTx = viewRoot.findViewById(R.id.step_tx);
+        mCoachGuidanceTx = viewRoot.findViewById(R.id.coach_guidance_tx);
+        mAfterSensationTx = viewRoot.findViewById(R.id.after_sensation_tx);
 
         // setDataText hides the view before each new clip and only event 11 below shows it again,
         // so the previous clip's frame is not seen while switching.

@@ -59,11 +59,11 @@ public class RegisterActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_register, mContentLayout, false);
         mContentLayout.addView(view, layoutParams);
 
-        mUsernameEd = (EditText) view.findViewById(R.id.username_ed);
-        mPasswordEd = (EditText) view.findViewById(R.id.password_ed);
-        mPasswordAgainEd = (EditText) view.findViewById(R.id.password_again_ed);
-        mHintQuestionEd = (EditText) view.findViewById(R.id.hint_question_ed);
-        mHintAnswerEd = (EditText) view.findViewById(R.id.hint_answer_ed);
+        mUsernameEd = view.findViewById(R.id.username_ed);
+        mPasswordEd = view.findViewById(R.id.password_ed);
+        mPasswordAgainEd = view.findViewById(R.id.password_again_ed);
+        mHintQuestionEd = view.findViewById(R.id.hint_question_ed);
+        mHintAnswerEd = view.findViewById(R.id.hint_answer_ed);
         view.findViewById(R.id.keyboard_btn).setOnClickListener(this);
 
         mEditTextList.add(mUsernameEd);

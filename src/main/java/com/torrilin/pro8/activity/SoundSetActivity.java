@@ -34,7 +34,7 @@ public class SoundSetActivity extends BaseActivity {
         mLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         View mContentView = LayoutInflater.from(this).inflate(R.layout.activity_sound_set, mContentLayout, false);
         mContentLayout.addView(mContentView, mLayoutParams);
-        mSoundOnOffTx = (TextView) mContentView.findViewById(R.id.sound_onoff_tx);
+        mSoundOnOffTx = mContentView.findViewById(R.id.sound_onoff_tx);
         // Loads the stored state into mOnOff. The toggle below changes only this field and its
         // label.
         mOnOff = SharePreferenceUtil.getBoolean2(this, Constants.ENABLE_CUE);

@@ -187,9 +187,9 @@ public class UserInfoActivity extends BaseActivity {
         //重置g值为0 ,开始重新计算
         view.findViewById(R.id.reset_btn).setOnClickListener(this);
         //g因子
-        mGFactorTx = (TextView)view.findViewById(R.id.g_factor_tx);
+        mGFactorTx = view.findViewById(R.id.g_factor_tx);
         //总时间
-        mTotalTimeTx = (TextView)view.findViewById(R.id.total_time_tx);
+        mTotalTimeTx = view.findViewById(R.id.total_time_tx);
 
         //删除喜爱
         Button delete = new Button(this);
@@ -228,13 +228,13 @@ public class UserInfoActivity extends BaseActivity {
         View rightView = LayoutInflater.from(this).inflate(R.layout.activity_user_info, mContentLayout, false);
         mContentLayout.addView(rightView, rightParams);
         //头像
-        mHeadImg = (ImageView)rightView.findViewById(R.id.head_img);
+        mHeadImg = rightView.findViewById(R.id.head_img);
         //用户名
-        mUsernameTx = (TextView)rightView.findViewById(R.id.username_tx);
+        mUsernameTx = rightView.findViewById(R.id.username_tx);
         //体重
-        mWeightTx = (TextView)rightView.findViewById(R.id.weight_tx);
-        mAgeTx = (TextView)rightView.findViewById(R.id.age_tx);
-        mHeightTx = (TextView)rightView.findViewById(R.id.height_tx);
+        mWeightTx = rightView.findViewById(R.id.weight_tx);
+        mAgeTx = rightView.findViewById(R.id.age_tx);
+        mHeightTx = rightView.findViewById(R.id.height_tx);
 
         //重新计算头像宽和高
         LinearLayout.LayoutParams heads = new LinearLayout.LayoutParams(
@@ -245,12 +245,12 @@ public class UserInfoActivity extends BaseActivity {
         mHeadImg.setLayoutParams(heads);
 
         //喜爱单运动
-        mLoveMotionBtn = (TextView)rightView.findViewById(R.id.love_motion_btn);
+        mLoveMotionBtn = rightView.findViewById(R.id.love_motion_btn);
         //喜爱套餐
-        mLoveSetMealBtn = (TextView)rightView.findViewById(R.id.love_setMeal_btn);
+        mLoveSetMealBtn = rightView.findViewById(R.id.love_setMeal_btn);
 
         //设置喜爱列表
-        RecyclerView recyclerView = (RecyclerView)rightView.findViewById(R.id.recy_view);
+        RecyclerView recyclerView = rightView.findViewById(R.id.recy_view);
         mCollectAdapter = new CollectAdapter(this);
         //layout
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
