@@ -85,8 +85,8 @@ public class LanguageCountryAdapter extends RecyclerView.Adapter<LanguageCountry
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImg = (ImageView) itemView.findViewById(R.id.img);
-            mStr = (TextView) itemView.findViewById(R.id.str);
+            mImg = itemView.findViewById(R.id.img);
+            mStr = itemView.findViewById(R.id.str);
         }
 
     }

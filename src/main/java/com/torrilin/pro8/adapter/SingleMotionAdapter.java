@@ -106,9 +106,9 @@ public class SingleMotionAdapter extends RecyclerView.Adapter<SingleMotionAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImg = (ImageView) itemView.findViewById(R.id.img);
-            mSelectImg = (ImageView) itemView.findViewById(R.id.select_img);
-            mTitleTx = (TextView) itemView.findViewById(R.id.title_tx);
+            mImg = itemView.findViewById(R.id.img);
+            mSelectImg = itemView.findViewById(R.id.select_img);
+            mTitleTx = itemView.findViewById(R.id.title_tx);
         }
 
     }

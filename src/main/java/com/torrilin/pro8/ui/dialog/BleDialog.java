@@ -24,7 +24,7 @@ public class BleDialog extends Dialog implements IItemOnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_list);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dialog_recy_view);
+        RecyclerView recyclerView = findViewById(R.id.dialog_recy_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new BleAdapter("");
         mAdapter.setIOnItemClickListener(this);

@@ -21,8 +21,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        mContentTx = (TextView) findViewById(R.id.dialog_content_tx);
-        mConfirmBtn = (Button) findViewById(R.id.dialog_confirm_btn);
+        mContentTx = findViewById(R.id.dialog_content_tx);
+        mConfirmBtn = findViewById(R.id.dialog_confirm_btn);
         mConfirmBtn.setOnClickListener(this);
     }
 

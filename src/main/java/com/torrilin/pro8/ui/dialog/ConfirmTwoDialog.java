@@ -19,7 +19,7 @@ public class ConfirmTwoDialog extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm_two);
-        mContentTx = (TextView) findViewById(R.id.dialog_content_tx);
+        mContentTx = findViewById(R.id.dialog_content_tx);
         findViewById(R.id.dialog_confirm_btn).setOnClickListener(this);
         findViewById(R.id.dialog_cancel_btn).setOnClickListener(this);
     }

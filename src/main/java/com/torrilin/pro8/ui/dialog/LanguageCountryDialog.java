@@ -21,7 +21,7 @@ public class LanguageCountryDialog extends Dialog implements IOnItemClickCountry
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_list);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dialog_recy_view);
+        RecyclerView recyclerView = findViewById(R.id.dialog_recy_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         LanguageCountryAdapter adapter = new LanguageCountryAdapter(context);
         adapter.setOnItemClickListener(this);
