@@ -127,9 +127,9 @@ public class ManualMode2Activity extends BaseActivity {
         mMotionImg = view.findViewById(R.id.motion_img);
         mMotionTx = view.findViewById(R.id.motion_tx);
 
-        timeLayout = (LinearLayout) view.findViewById(R.id.time_layout);
-        timeLayout2 = (RelativeLayout) view.findViewById(R.id.time_layout2);
-        timeAsLayout = (RelativeLayout) view.findViewById(R.id.time_as_layout);
+        timeLayout = view.findViewById(R.id.time_layout);
+        timeLayout2 = view.findViewById(R.id.time_layout2);
+        timeAsLayout = view.findViewById(R.id.time_as_layout);
 
         mSubTimeBtn = (LongClickButton2) view.findViewById(R.id.sub_time_btn);
         mAddTimeBtn = (LongClickButton2) view.findViewById(R.id.add_time_btn);

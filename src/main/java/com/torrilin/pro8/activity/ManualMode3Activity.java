@@ -90,7 +90,7 @@ public class ManualMode3Activity extends BaseActivity {
 		addTimeBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		addTimeBtnParams.rightMargin = mSystemUtil.getCurrentWidth(50);
 		
-		mTimeTx = (TextView) contentView.findViewById(R.id.time_tx);
+		mTimeTx = contentView.findViewById(R.id.time_tx);
 		mSubTimeBtn = (LongClickButton2) contentView
 				.findViewById(R.id.sub_time_btn);
 		mAddTimeBtn = (LongClickButton2) contentView
@@ -106,12 +106,12 @@ public class ManualMode3Activity extends BaseActivity {
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				mSystemUtil.getCurrentWidth(85),
 				mSystemUtil.getCurrentWidth(85));
-		mFrequencyTx = (TextView) contentView.findViewById(R.id.frequency_tx);
-		mAmplitudeTx = (TextView) contentView.findViewById(R.id.amplitude_tx);
-		mIndexImg = (ImageView) contentView.findViewById(R.id.index_img);
-		mIndexTx = (TextView) contentView.findViewById(R.id.index_tx);
-		mSubBtn = (Button) contentView.findViewById(R.id.sub_btn);
-		mAddBtn = (Button) contentView.findViewById(R.id.add_btn);
+		mFrequencyTx = contentView.findViewById(R.id.frequency_tx);
+		mAmplitudeTx = contentView.findViewById(R.id.amplitude_tx);
+		mIndexImg = contentView.findViewById(R.id.index_img);
+		mIndexTx = contentView.findViewById(R.id.index_tx);
+		mSubBtn = contentView.findViewById(R.id.sub_btn);
+		mAddBtn = contentView.findViewById(R.id.add_btn);
 
 		mIndexImg.setLayoutParams(imgViewParams);
 		mSubBtn.setLayoutParams(btnParams);

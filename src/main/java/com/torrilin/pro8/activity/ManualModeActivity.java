@@ -76,7 +76,7 @@ public class ManualModeActivity extends BaseActivity {
         timeAddParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         timeAddParams.addRule(RelativeLayout.CENTER_VERTICAL);
         timeAddParams.rightMargin = mSystemUtil.getCurrentWidth(50);
-		mTimeTx = (TextView) view.findViewById(R.id.time_tx);
+		mTimeTx = view.findViewById(R.id.time_tx);
 		mSubTimeBtn = (LongClickButton2) view.findViewById(R.id.sub_time_btn);
 		mAddTimeBtn = (LongClickButton2)  view.findViewById(R.id.add_time_btn);
 		mSubTimeBtn.setLayoutParams(timeSubParams);
@@ -86,12 +86,12 @@ public class ManualModeActivity extends BaseActivity {
 		gFactorParams.rightMargin = mSystemUtil.getCurrentWidth(20);
 		gFactorParams.leftMargin = mSystemUtil.getCurrentWidth(20);
 		LinearLayout.LayoutParams framtionSubParams = new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(85), mSystemUtil.getCurrentWidth(85));
-		mFrequencyTx = (TextView) view.findViewById(R.id.frequency_tx);
-		mAmplitudeTx = (TextView) view.findViewById(R.id.amplitude_tx);
-		mIndexImg = ((ImageView)view.findViewById(R.id.index_img));
-		mIndexTx = ((TextView)view.findViewById(R.id.index_tx));
-		mSubBtn = (Button) view.findViewById(R.id.sub_btn);
-		mAddBtn = (Button) view.findViewById(R.id.add_btn);
+		mFrequencyTx = view.findViewById(R.id.frequency_tx);
+		mAmplitudeTx = view.findViewById(R.id.amplitude_tx);
+		mIndexImg = view.findViewById(R.id.index_img);
+		mIndexTx = view.findViewById(R.id.index_tx);
+		mSubBtn = view.findViewById(R.id.sub_btn);
+		mAddBtn = view.findViewById(R.id.add_btn);
 		mIndexImg.setLayoutParams(gFactorParams);
 		mSubBtn.setLayoutParams(framtionSubParams);
 		mAddBtn.setLayoutParams(framtionSubParams);

@@ -96,9 +96,9 @@ public class QuickStartActivity extends BaseActivity {
         mTitleLayout.removeView(mTitleTx);
         View mTitleView = LayoutInflater.from(this).inflate(R.layout.layout_sound, mTitleLayout, false);
         //声音
-        mSwitch = (Switch) mTitleView.findViewById(R.id.sound_switch);
-        mSoundOnf = (TextView) mTitleView.findViewById(R.id.sound_onf);
-        mSwitchLayout = (LinearLayout) mTitleView.findViewById(R.id.switch_layout);
+        mSwitch = mTitleView.findViewById(R.id.sound_switch);
+        mSoundOnf = mTitleView.findViewById(R.id.sound_onf);
+        mSwitchLayout = mTitleView.findViewById(R.id.switch_layout);
         mSwitchLayout.setOnClickListener(this);
         mSwitch.setChecked(ENABLE_CUE);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,19 +128,19 @@ public class QuickStartActivity extends BaseActivity {
         LinearLayout.LayoutParams downLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View downView = LayoutInflater.from(this).inflate(R.layout.layout_3_down, mLayout, false);
-        mDownLayout = (LinearLayout) downView.findViewById(R.id.down_layout);
-        mDownTx = (TextView) downView.findViewById(R.id.three_down);
+        mDownLayout = downView.findViewById(R.id.down_layout);
+        mDownTx = downView.findViewById(R.id.three_down);
         mLayout.addView(downView, downLayoutParams);
 
-        mFrequencyTx = (TextView) view.findViewById(R.id.frequency_tx);
-        mAmplitudeTx = (TextView) view.findViewById(R.id.amplitude_tx);
-        mSubBtn = (LongClickButton2) view.findViewById(R.id.sub_btn);
-        mAddBtn = (LongClickButton2) view.findViewById(R.id.add_btn);
+        mFrequencyTx = view.findViewById(R.id.frequency_tx);
+        mAmplitudeTx = view.findViewById(R.id.amplitude_tx);
+        mSubBtn = view.findViewById(R.id.sub_btn);
+        mAddBtn = view.findViewById(R.id.add_btn);
         mSubBtn.setOnClickListener(this);
         mAddBtn.setOnClickListener(this);
 
-        mLowBtn = (Button) view.findViewById(R.id.low_btn);
-        mHighBtn = (Button) view.findViewById(R.id.high_btn);
+        mLowBtn = view.findViewById(R.id.low_btn);
+        mHighBtn = view.findViewById(R.id.high_btn);
         mLowBtn.setOnClickListener(this);
         mHighBtn.setOnClickListener(this);
 
