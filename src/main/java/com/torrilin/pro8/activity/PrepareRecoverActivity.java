@@ -155,9 +155,9 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
         // params from its XML and is added once, further down.
         View viewRoot = LayoutInflater.from(this).inflate(R.layout.layout_pp_contain, mBtnLayout, false);
 
-        mPefpareBtn = (Button) viewRoot.findViewById(R.id.pefpare_btn);
-        mRecoverBtn = (Button) viewRoot.findViewById(R.id.recover_btn);
-        mPro7Btn = (Button) viewRoot.findViewById(R.id.pro7_btn);
+        mPefpareBtn = viewRoot.findViewById(R.id.pefpare_btn);
+        mRecoverBtn = viewRoot.findViewById(R.id.recover_btn);
+        mPro7Btn = viewRoot.findViewById(R.id.pro7_btn);
 
         // One params object is shared by all three buttons, so editing it later resizes all of
         // them. Width and height both come from getCurrentWidth(190), which keeps them square.
