@@ -70,7 +70,7 @@ public class ManualMode2Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setButtonVisibility(0,0,0);
+        setButtonVisibility(View.VISIBLE,View.VISIBLE,View.VISIBLE);
         mTopTx.setText(R.string.optional);
         mGoBtn.setText(R.string.confirm_go);
         mTitleLayout.removeView(mTitleTx);

@@ -55,7 +55,7 @@ public class ManualModeActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setButtonVisibility(0, 0, 0);
+		setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTopTx.setText(R.string.optional);
 		mGoBtn.setText(R.string.confirm_go);
 		LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(380));
