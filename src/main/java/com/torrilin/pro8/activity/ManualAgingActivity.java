@@ -84,8 +84,8 @@ public class ManualAgingActivity extends MainBaseActivity implements View.OnClic
     protected void initView() {
         // Both totals are in seconds and only grow. They survive restarts because every running
         // tick writes them back.
-        mAllTime = SharePreferenceUtil.getLong(this, "aging_total_model_time", 0);
-        mAllTime2 = SharePreferenceUtil.getLong(this, "aging_total_broad_time", 0);
+        mAllTime = SharePreferenceUtil.getLong(this, Constants.AGING_TOTAL_MODEL_TIME, 0);
+        mAllTime2 = SharePreferenceUtil.getLong(this, Constants.AGING_TOTAL_BROAD_TIME, 0);
 
         mHome.setOnClickListener(this);
         mDjGo.setOnClickListener(this);
@@ -94,11 +94,11 @@ public class ManualAgingActivity extends MainBaseActivity implements View.OnClic
 
         if (!mIsStart && !mIsStart2) {mUBDGo.setBackgroundResource(R.drawable.btn_pressed006);}
 
-        hNum = SharePreferenceUtil.getLong(this, "ubd_high", 0);
-        mNum = SharePreferenceUtil.getLong(this, "ubd_medium", 0);
-        lNum = SharePreferenceUtil.getLong(this, "ubd_low", 1);
+        hNum = SharePreferenceUtil.getLong(this, Constants.UBD_HIGH, 0);
+        mNum = SharePreferenceUtil.getLong(this, Constants.UBD_MEDIUM, 0);
+        lNum = SharePreferenceUtil.getLong(this, Constants.UBD_LOW, 1);
 
-        ubdLev = SharePreferenceUtil.getInt(this, "ubd_leve", 10);
+        ubdLev = SharePreferenceUtil.getInt(this, Constants.UBD_LEVE, 10);
 
         // Maps the stored level back to the type index used by the tick cycle: 10 or more gives 0,
         // 5..9 gives 1, below 5 gives 2.
@@ -367,7 +367,7 @@ public class ManualAgingActivity extends MainBaseActivity implements View.OnClic
         if (mIsStart) {
             mAllTime++;
             setTimeTx(mAllTime);
-            SharePreferenceUtil.putLong(this, "aging_total_model_time", mAllTime);
+            SharePreferenceUtil.putLong(this, Constants.AGING_TOTAL_MODEL_TIME, mAllTime);
 
             sendUDPBytesToSerialPortFromManual(2, mIndex, mFrequency, 30, ubdLev);
         }
@@ -375,7 +375,7 @@ public class ManualAgingActivity extends MainBaseActivity implements View.OnClic
         if (mIsStart2) {
             mAllTime2++;
             setTimeTx2(mAllTime2);
-            SharePreferenceUtil.putLong(this, "aging_total_broad_time", mAllTime2);
+            SharePreferenceUtil.putLong(this, Constants.AGING_TOTAL_BROAD_TIME, mAllTime2);
 
             sendUDPBytesToSerialPortFromManual(0, mIndex, mFrequency, 30, ubdLev);
         }
@@ -387,16 +387,16 @@ public class ManualAgingActivity extends MainBaseActivity implements View.OnClic
      */
     private void initUbdLev(int uType) {
         if (uType == 0) {
-            SharePreferenceUtil.putLong(this, "ubd_low", lNum);
+            SharePreferenceUtil.putLong(this, Constants.UBD_LOW, lNum);
         }
         else if (uType == 1) {
-            SharePreferenceUtil.putLong(this, "ubd_medium", mNum);
+            SharePreferenceUtil.putLong(this, Constants.UBD_MEDIUM, mNum);
         }
         else {
-            SharePreferenceUtil.putLong(this, "ubd_high", hNum);
+            SharePreferenceUtil.putLong(this, Constants.UBD_HIGH, hNum);
         }
 
-        SharePreferenceUtil.putInt(this, "ubd_leve", ubdLev);
+        SharePreferenceUtil.putInt(this, Constants.UBD_LEVE, ubdLev);
 
         mHighNum.setText("High:" + hNum);
         mMediumNum.setText("Medium:" + mNum);

@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.ui.LongClickButton2;
 import com.torrilin.pro8.ui.dialog.ConuntDownDialog;
 import com.torrilin.pro8.util.ClientManager;
@@ -86,7 +87,7 @@ public class ManualMode2Activity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ENABLE_CUE=isChecked;
-                SharePreferenceUtil.putBoolean(ManualMode2Activity.this,"enable_cue",isChecked);
+                SharePreferenceUtil.putBoolean(ManualMode2Activity.this,Constants.ENABLE_CUE,isChecked);
             }
         });
         mTitleLayout.addView(v2);
@@ -102,7 +103,7 @@ public class ManualMode2Activity extends BaseActivity {
         mBottomLayout.addView(mHeartBtn,relParams);
         // The guide is shown only while "tips_manual" is true. Closing it stores false, so it
         // stays hidden.
-        boolean isTip = SharePreferenceUtil.getBoolean2(this, "tips_manual");
+        boolean isTip = SharePreferenceUtil.getBoolean2(this, Constants.TIPS_MANUAL);
         if(isTip){
             //新手引导
             View v4 = LayoutInflater.from(this).inflate(R.layout.layout_triangle_left, mBottomLayout, false);
@@ -307,7 +308,7 @@ public class ManualMode2Activity extends BaseActivity {
                 break;
             case R.id.close_tip_btn://关闭引导
                 mTipLayout.setVisibility(View.GONE);
-                SharePreferenceUtil.putBoolean(ManualMode2Activity.this,"tips_manual",false);
+                SharePreferenceUtil.putBoolean(ManualMode2Activity.this,Constants.TIPS_MANUAL,false);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.ui.LongClickButton2;
 import com.torrilin.pro8.ui.dialog.ConuntDownDialog;
 import com.torrilin.pro8.util.MotionCountDownUtil;
@@ -105,7 +106,7 @@ public class QuickStartActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 ENABLE_CUE = isCheck;
-                SharePreferenceUtil.putBoolean(QuickStartActivity.this, "enable_cue", isCheck);
+                SharePreferenceUtil.putBoolean(QuickStartActivity.this, Constants.ENABLE_CUE, isCheck);
             }
         });
         mTitleLayout.addView(mTitleView);

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.OnUBDDataListener;
 import com.torrilin.pro8.service.UdpService;
 import com.torrilin.pro8.ui.LongClickButton2;
@@ -674,7 +675,7 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
             @Override
             public void run() {
 
-                if (Arrays.toString(head).equals(Arrays.toString("#sync*chin#,B001,".getBytes()))) {
+                if (Arrays.toString(head).equals(Arrays.toString(Constants.UDP_HEAD_DEVICE.getBytes()))) {
 
                     if (Arrays.asList(Arrays.toString(devices).split("[\\[\\], ]+")).contains(device_num)) {
                         setArg(arg);
