@@ -30,6 +30,7 @@ import com.kongqw.serialportlibrary.SerialPortManager;
 import com.kongqw.serialportlibrary.listener.OnSerialPortDataListener;
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.bean.User_Info;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.listener.IItemOnClickListener;
 import com.torrilin.pro8.ui.dialog.BleDialog;
 import com.torrilin.pro8.util.ClientManager;
@@ -74,7 +75,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
         if (mSerialPortManager != null) {
             mSerialPortManager.setOnSerialPortDataListener(this);
         }
-        mac = SharePreferenceUtil.getString(SerialPortActivity.this, "ble_mac");
+        mac = SharePreferenceUtil.getString(SerialPortActivity.this, Constants.HEART_BLUETOOTH);
     }
 
 
@@ -361,9 +362,9 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
 
 
     protected void setNumberOfSessions() {
-        long number_of_sessions = SharePreferenceUtil.getLong(SerialPortActivity.this, "number_of_sessions");
+        long number_of_sessions = SharePreferenceUtil.getLong(SerialPortActivity.this, Constants.MACHINE_NUMBER_OF_SESSIONS);
         ++number_of_sessions;
-        SharePreferenceUtil.putLong(SerialPortActivity.this, "number_of_sessions", number_of_sessions);
+        SharePreferenceUtil.putLong(SerialPortActivity.this, Constants.MACHINE_NUMBER_OF_SESSIONS, number_of_sessions);
     }
 
     protected void onFinishCountDownUtil() {
@@ -428,7 +429,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                             Toast.makeText(SerialPortActivity.this, getString(R.string.bldis), Toast.LENGTH_SHORT).show();
                         }
                         SerialPortActivity.this.mac = mac;
-                        SharePreferenceUtil.putString(SerialPortActivity.this.mApplicationContext, "ble_mac", SerialPortActivity.this.mac);
+                        SharePreferenceUtil.putString(SerialPortActivity.this.mApplicationContext, Constants.HEART_BLUETOOTH, SerialPortActivity.this.mac);
                         connectDevice();
                     }
                 }
@@ -568,7 +569,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
             Log.d("ble-service", service.getUUID().toString());
             // 0x180D is the standard Heart Rate service. If several services match, the last one
             // wins.
-            if ("0000180d-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(service.getUUID().toString())) {
+            if (Constants.HEART_SERVICE_UUID.equalsIgnoreCase(service.getUUID().toString())) {
                 mHService = service.getUUID();
                 c = service.getCharacters();
             }
@@ -582,7 +583,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
         for (BleGattCharacter character : c) {
             Log.d("ble-character", character.getUuid().toString());
             // 0x2A37 is the standard Heart Rate Measurement characteristic.
-            if ("00002a37-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(character.getUuid().toString())) {
+            if (Constants.HEART_CHARACTER_UUID.equalsIgnoreCase(character.getUuid().toString())) {
                 mHCharacter = character.getUuid();
             }
         }

@@ -47,7 +47,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
 
         try {
             if (mDgSocket == null) {
-                mDgSocket = new DatagramSocket(25020);
+                mDgSocket = new DatagramSocket(Constants.UDP_LOCAL_PORT);
             }
         } catch (SocketException e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                 mSerialPortManager.closeSerialPort();
             }
             mSerialPortManager = new SerialPortManager();
-            boolean openSerialPort = mSerialPortManager.setOnOpenSerialPortListener2(this).openHeartSerialPort(new File("/dev/ttySAC4"), 9600);
+            boolean openSerialPort = mSerialPortManager.setOnOpenSerialPortListener2(this).openHeartSerialPort(new File(Constants.HEART_RATE_SERIALPORT_DEVICE), 9600);
             LogUtil.d("heart_SerialPort", "openSerialPort_heart_rate = " + openSerialPort);
 
             if (mSerialPortManager != null) {
@@ -110,7 +110,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                     try {
                         if (mApplicationContext.mIsReceive) {
                             if (mDgSocket == null) {
-                                mDgSocket = new DatagramSocket(25020);
+                                mDgSocket = new DatagramSocket(Constants.UDP_LOCAL_PORT);
                             }
 
                             if (mDgSocket != null) {
@@ -131,7 +131,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                                     localIpAddress = localIpAddress.substring(0, localIpAddress.lastIndexOf("."));
                                     localIpAddress += ".255";
                                     if (mApplicationContext.mUdpBytes != null) {
-                                        DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mUdpBytes, mApplicationContext.mUdpBytes.length, InetAddress.getByName(localIpAddress), 25021);
+                                        DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mUdpBytes, mApplicationContext.mUdpBytes.length, InetAddress.getByName(localIpAddress), Constants.UDP_REMOTE_PORT);
                                         Log.d("--sendUDPNum--", Arrays.toString(mApplicationContext.mUdpBytes));
                                         mDgSocket.send(sendPacket);
                                     }
@@ -141,7 +141,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                                         return;
                                     localIpAddress = localIpAddress.substring(0, localIpAddress.lastIndexOf("."));
                                     localIpAddress += ".255";
-                                    DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mDataUdpBytes, mApplicationContext.mDataUdpBytes.length, InetAddress.getByName(localIpAddress), 25021);
+                                    DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mDataUdpBytes, mApplicationContext.mDataUdpBytes.length, InetAddress.getByName(localIpAddress), Constants.UDP_REMOTE_PORT);
                                     Log.d("--sendUDPData--", Arrays.toString(mApplicationContext.mDataUdpBytes));
                                     mDgSocket.send(sendPacket);
                                 }
@@ -196,7 +196,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                                     continue;
                                 }
                                 if (mApplicationContext.mUdpBytes != null) {
-                                    DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mUdpBytes, mApplicationContext.mUdpBytes.length, InetAddress.getByName(ipAddress), 25021);
+                                    DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mUdpBytes, mApplicationContext.mUdpBytes.length, InetAddress.getByName(ipAddress), Constants.UDP_REMOTE_PORT);
                                     Log.d("--sendUDPNum--", Arrays.toString(mApplicationContext.mUdpBytes));
                                     mDgSocket.send(sendPacket);
                                 }
@@ -205,7 +205,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                                     mLock.release();
                                     continue;
                                 }
-                                DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mDataUdpBytes, mApplicationContext.mDataUdpBytes.length, InetAddress.getByName(ipAddress), 25021);
+                                DatagramPacket sendPacket = new DatagramPacket(mApplicationContext.mDataUdpBytes, mApplicationContext.mDataUdpBytes.length, InetAddress.getByName(ipAddress), Constants.UDP_REMOTE_PORT);
                                 Log.d("--sendUDPData--", Arrays.toString(mApplicationContext.mDataUdpBytes));
                                 mDgSocket.send(sendPacket);
                             }
