@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.torrilin.pro8.R;
 import com.torrilin.pro8.bean.User_Info;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.ui.dialog.ConfirmDialog;
 import com.torrilin.pro8.ui.dialog.ConfirmTwoDialog;
 import com.torrilin.pro8.util.DataCleanManagerUtil;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         setWelcomeTxVisibility(View.GONE);
-        num = SharePreferenceUtil.getInt(this, "device_num", 1);
+        num = SharePreferenceUtil.getInt(this, Constants.DEVICE_NUM, 1);
         mGoBtn.setText(R.string.confirm_go);
         mType = getIntent().getIntExtra("Type", 0x00);
         LinearLayout.LayoutParams positionParams = new LinearLayout.LayoutParams(mSystemUtil.getCurrentWidth(700), mSystemUtil.getCurrentHeight(420));
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity {
             mDialog.setContentTx(getResources().getString(R.string.input_device_num));
             mDialog.show();
         } else {
-            SharePreferenceUtil.putInt(this, "device_num", Integer.valueOf(mPasswordStr));
+            SharePreferenceUtil.putInt(this, Constants.DEVICE_NUM, Integer.valueOf(mPasswordStr));
             mApplicationContext.mDeviceNum = Integer.valueOf(mPasswordStr);//给mDeviceNum赋值
             mApplicationContext.mDataUdpBytes[7] = (byte) mApplicationContext.mDeviceNum;
             mDialog.setContentTx(getResources().getString(R.string.setup_ok));
@@ -363,8 +364,8 @@ public class LoginActivity extends BaseActivity {
             String temp_country = mTempUser.getCountry();
             if (!TextUtils.isEmpty(temp_country)) {
                 String[] country = temp_country.split("_");
-                SharePreferenceUtil.putString(this, "language", country[0]);
-                SharePreferenceUtil.putString(this, "country", country[1]);
+                SharePreferenceUtil.putString(this, Constants.LANGUAGE, country[0]);
+                SharePreferenceUtil.putString(this, Constants.COUNTRY, country[1]);
             }
             mIntent = new Intent(this, UserInfoActivity.class);
             startActivity(mIntent);

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.torrilin.pro8.Pro7Application;
 import com.torrilin.pro8.R;
+import com.torrilin.pro8.cons.Constants;
 import com.torrilin.pro8.service.UdpService;
 import com.torrilin.pro8.util.BatteryListener;
 import com.torrilin.pro8.util.SharePreferenceUtil;
@@ -100,7 +101,7 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
     private void isFirst() {
         // The disclaimer opens, with First_Start set, whenever "again_login" reads false; nothing
         // in this class sets that flag.
-        boolean isFirstLogin = SharePreferenceUtil.getBoolean(this, "again_login");
+        boolean isFirstLogin = SharePreferenceUtil.getBoolean(this, Constants.AGAIN_LOGIN);
         //是否开机第一次触摸
         if (!isFirstLogin) {
             //创建启动界面意图对象
