@@ -446,7 +446,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
                 Toast.makeText(this, getString(R.string.ptob), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                 startActivity(intent);
-            } else if (Build.VERSION.SDK_INT >= 23 && !isOPen()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isOPen()) {
                 Toast.makeText(this, getString(R.string.pop), Toast.LENGTH_SHORT).show();
             } else {
                 searchDevice();
