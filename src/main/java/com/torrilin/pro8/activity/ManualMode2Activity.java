@@ -821,8 +821,7 @@ public class ManualMode2Activity extends BaseActivity {
         if(!isKg){
             weight = weight.multiply(a2);
         }
-        BigDecimal b = weight.divide(a1,1, RoundingMode.HALF_UP);
-        return b.toString();
+        return weight.divide(a1,1, RoundingMode.HALF_UP).toString();
     }
 
     @Override

@@ -291,9 +291,8 @@ public class ManualMode3Activity extends BaseActivity {
 	}
 
 	private boolean isGo() {
-		boolean isGo = getResources().getString(R.string.confirm_go).equals(
+		return getResources().getString(R.string.confirm_go).equals(
 				mGoBtn.getText().toString());
-		return isGo;
 	}
 
 	private void setStartOrStop(boolean isStart) {
@@ -368,7 +367,6 @@ public class ManualMode3Activity extends BaseActivity {
 		// 75 gives "1:15"; 5 gives "0:05".
 		int second = time % 60;
 		int minit = (time - second) / 60;
-		String timeText = "0:";
 		String secondText = "";
 		if (second < 10) {
 			secondText = "0" + second;
@@ -376,7 +374,7 @@ public class ManualMode3Activity extends BaseActivity {
 			secondText = String.valueOf(second);
 		}
 		if (minit > 0) {
-			timeText = minit + ":";
+			String timeText = minit + ":";
 			mTimeTx.setText(timeText + secondText);
 		} else {
 			mTimeTx.setText("0:" + secondText);
@@ -527,9 +525,8 @@ public class ManualMode3Activity extends BaseActivity {
 
 		// repeat the last session's settings
 		case 2:
-			boolean isGo2 = isGo();
 			// Repeat only from idle; it reloads the values saved at the last start, then starts.
-			if (!mIsStart && isGo2) {
+			if (!mIsStart && isGo()) {
 				runOnUiThread(new Runnable() {
 
 					@Override

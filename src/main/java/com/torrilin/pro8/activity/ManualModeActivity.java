@@ -306,8 +306,7 @@ public class ManualModeActivity extends BaseActivity {
 	private void setIndex() {
 		// Rounds to two decimals, which absorbs drift from the float 0.2 steps so the exact
 		// comparisons with 0, 3, 4 and 8 still match.
-		BigDecimal b  =  new  BigDecimal(mIndex);
-		mIndex =   b.setScale(2,  BigDecimal.ROUND_HALF_UP).floatValue();
+		mIndex =   new  BigDecimal(mIndex).setScale(2,  BigDecimal.ROUND_HALF_UP).floatValue();
 		setIndexTx(mIndex);
 		int index = (int) mIndex;
 		// The drawable is chosen by the integer part, so 2.4 uses g_factor_2.
@@ -384,10 +383,9 @@ public class ManualModeActivity extends BaseActivity {
 		super.getSmallPanelReceived(type);
 		switch (type) {
 			case 1: // start or resume
-				boolean flag = isGo();
 				// These checks run here on the calling thread and again inside the runnable,
 				// because mIsStart and the go label may change before the UI thread runs it.
-				if((mIsStart && flag) || !mIsStart) {
+				if((mIsStart && isGo()) || !mIsStart) {
 					runOnUiThread(new  Runnable(){
 						@Override
 						public void run() {

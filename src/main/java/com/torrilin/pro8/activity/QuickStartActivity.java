@@ -387,7 +387,7 @@ public class QuickStartActivity extends BaseActivity {
         int minute = (time - second) / 60;
         String second1;
         if (second < 10) {
-            second1 = "0" + String.valueOf(second);
+            second1 = "0" + second;
         } else
             second1 = String.valueOf(second);
 
@@ -400,7 +400,7 @@ public class QuickStartActivity extends BaseActivity {
         //按剩余时间计算图片序号
         int diffusion = (int) Math.ceil((double) mImgCount * time / mAllTime);
         //字符串拼接
-        String indexImgName = new StringBuilder().append("gp").append(diffusion).toString();
+        String indexImgName = "gp" + diffusion;
         int resId = getResources().getIdentifier(indexImgName, "drawable", getPackageName());
         mMotionImg.setImageResource(resId);
     }
@@ -491,8 +491,7 @@ public class QuickStartActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                boolean isGo2 = isGo();
-                if (!mIsStart && isGo2) {
+                if (!mIsStart && isGo()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
