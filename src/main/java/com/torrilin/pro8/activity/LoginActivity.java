@@ -308,8 +308,7 @@ public class LoginActivity extends BaseActivity {
                 " and " +
                 "hint_answer = ?", temp_username, mHintStr, mPasswordStr).findFirst(User_Info.class);
         if (mTempUser != null) {
-            String mPasswordTx = getResources().getString(R.string.password);
-            mDialog.setContentTx(mPasswordTx + mTempUser.getPassword());
+            mDialog.setContentTx(getResources().getString(R.string.password) + mTempUser.getPassword());
             mDialog.show();
             mDialog.setIOnConfirmListener(new ConfirmDialog.IOnConfirmListener() {
                 @Override

@@ -284,8 +284,7 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
 
     private boolean isScreen() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = pm.isScreenOn();
-        return isScreenOn;
+        return pm.isScreenOn();
     }
 
     private BatteryListener listener;

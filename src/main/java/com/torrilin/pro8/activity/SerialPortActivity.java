@@ -263,8 +263,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
      */
     public int getWatts(byte by0, byte by1) {
         // Big-endian, with by0 as the high byte. For example, 0x01 and 0x2C give 300.
-        int watts = ((by0 & 0xFF) << 8) + (by1 & 0xFF);
-        return watts;
+        return ((by0 & 0xFF) << 8) + (by1 & 0xFF);
     }
 
     /**
@@ -384,8 +383,7 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     private String intToIp(int i) {

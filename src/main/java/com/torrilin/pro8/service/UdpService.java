@@ -249,8 +249,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
         ipAddress = getLocalIpAddress();
         if (TextUtils.isEmpty(ipAddress))
             return;
-        int lastIndexOf = ipAddress.lastIndexOf(".");
-        ipAddress = ipAddress.substring(0, lastIndexOf);
+        ipAddress = ipAddress.substring(0, ipAddress.lastIndexOf("."));
         ipAddress += ".255";
     }
 
@@ -262,8 +261,7 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     private String intToIp(int i) {
