@@ -75,10 +75,10 @@ public class ManualMode2Activity extends BaseActivity {
         mTopTx.setText(R.string.optional);
         mGoBtn.setText(R.string.confirm_go);
         mTitleLayout.removeView(mTitleTx);
-        View v2 = LayoutInflater.from(this).inflate(R.layout.layout_sound, mTitleLayout, false);
-        mSwitch = v2.findViewById(R.id.sound_switch);
-        mSoundOnf = v2.findViewById(R.id.sound_onf);
-        mSwitchLayout = v2.findViewById(R.id.switch_layout);
+        View soundView = LayoutInflater.from(this).inflate(R.layout.layout_sound, mTitleLayout, false);
+        mSwitch = soundView.findViewById(R.id.sound_switch);
+        mSoundOnf = soundView.findViewById(R.id.sound_onf);
+        mSwitchLayout = soundView.findViewById(R.id.switch_layout);
         mSwitchLayout.setOnClickListener(this);
 
         // ENABLE_CUE decides whether the 60-second chime plays.
@@ -90,30 +90,30 @@ public class ManualMode2Activity extends BaseActivity {
                 SharePreferenceUtil.putBoolean(ManualMode2Activity.this,Constants.ENABLE_CUE,isChecked);
             }
         });
-        mTitleLayout.addView(v2);
+        mTitleLayout.addView(soundView);
         //底部背景
-        View v3 = LayoutInflater.from(this).inflate(R.layout.layout_heart, mBottomLayout, false);
-        mHeartBtn = v3.findViewById(R.id.heart_btn);
-        mHeartTx = v3.findViewById(R.id.heart_tx);
+        View heartView = LayoutInflater.from(this).inflate(R.layout.layout_heart, mBottomLayout, false);
+        mHeartBtn = heartView.findViewById(R.id.heart_btn);
+        mHeartTx = heartView.findViewById(R.id.heart_tx);
 
-        RelativeLayout.LayoutParams relParams=new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(118),  mSystemUtil.getCurrentHeight(118));
-        relParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams heartParams=new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(118),  mSystemUtil.getCurrentHeight(118));
+        heartParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mHeartBtn.setOnClickListener(this);
 
-        mBottomLayout.addView(mHeartBtn,relParams);
+        mBottomLayout.addView(mHeartBtn,heartParams);
         // The guide is shown only while "tips_manual" is true. Closing it stores false, so it
         // stays hidden.
         boolean isTip = SharePreferenceUtil.getBoolean2(this, Constants.TIPS_MANUAL);
         if(isTip){
             //新手引导
-            View v4 = LayoutInflater.from(this).inflate(R.layout.layout_triangle_left, mBottomLayout, false);
-            mTipLayout = v4.findViewById(R.id.tip_layout);
-            mTipClose = v4.findViewById(R.id.close_tip_btn);
-            RelativeLayout.LayoutParams relParams2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-            relParams2.leftMargin = mSystemUtil.getCurrentWidth(118);
+            View tipView = LayoutInflater.from(this).inflate(R.layout.layout_triangle_left, mBottomLayout, false);
+            mTipLayout = tipView.findViewById(R.id.tip_layout);
+            mTipClose = tipView.findViewById(R.id.close_tip_btn);
+            RelativeLayout.LayoutParams tipParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
+            tipParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            tipParams.leftMargin = mSystemUtil.getCurrentWidth(118);
             mTipClose.setOnClickListener(this);
-            mBottomLayout.addView(mTipLayout, relParams2);
+            mBottomLayout.addView(mTipLayout, tipParams);
         }
 
         //中间主体布局
@@ -389,24 +389,24 @@ public class ManualMode2Activity extends BaseActivity {
      * move.
      */
     private void maxAnimation(LinearLayout layout,int previous,int last) {
-        BigDecimal a1 = new BigDecimal(previous);
-        BigDecimal a2 = new BigDecimal(last);
+        BigDecimal previousValue = new BigDecimal(previous);
+        BigDecimal lastValue = new BigDecimal(last);
         BigDecimal max = new BigDecimal(leftBar.getMax());
-        BigDecimal Height = new BigDecimal(leftBarHeight);
+        BigDecimal height = new BigDecimal(leftBarHeight);
         BigDecimal start;
-        if(a1.divide(max,1, BigDecimal.ROUND_HALF_UP).floatValue() > 1){
+        if(previousValue.divide(max,1, BigDecimal.ROUND_HALF_UP).floatValue() > 1){
             start= new BigDecimal(1);
         }else{
-            start= a1.divide(max,1, BigDecimal.ROUND_HALF_UP);
+            start= previousValue.divide(max,1, BigDecimal.ROUND_HALF_UP);
         }
         BigDecimal end;
-        if(a2.divide(max,1, BigDecimal.ROUND_HALF_UP).floatValue() > 1){
+        if(lastValue.divide(max,1, BigDecimal.ROUND_HALF_UP).floatValue() > 1){
             end= new BigDecimal(1);
         }else{
-            end= a2.divide(max,1, BigDecimal.ROUND_HALF_UP);
+            end= lastValue.divide(max,1, BigDecimal.ROUND_HALF_UP);
         }
         // Negative translationY moves the layout upward.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", -start.multiply(Height).floatValue(), -end.multiply(Height).floatValue());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", -start.multiply(height).floatValue(), -end.multiply(height).floatValue());
         animator.setDuration(500);
         animator.start();
     }
@@ -564,28 +564,28 @@ public class ManualMode2Activity extends BaseActivity {
         setTimeTx(mAllTime);
     }
 
-    private void setTimeTx(int mAllTime) {
+    private void setTimeTx(int time) {
         // Formats seconds as m:ss, so 75 gives "1:15".
-        int md=mAllTime%60;
-        int hd=(mAllTime-md)/60;
-        String mString=null;
-        if(md<10){
-            mString="0"+md;
+        int second=time%60;
+        int minute=(time-second)/60;
+        String secondText=null;
+        if(second<10){
+            secondText="0"+second;
         }else{
-            mString=String.valueOf(md);
+            secondText=String.valueOf(second);
         }
-        if(hd>0){
-            mTimeTx.setText(hd+":"+mString);
-            mMotionTx.setText(hd+":"+mString);
+        if(minute>0){
+            mTimeTx.setText(minute+":"+secondText);
+            mMotionTx.setText(minute+":"+secondText);
         }else{
-            mTimeTx.setText("0:"+mString);
-            mMotionTx.setText("0:"+mString);
+            mTimeTx.setText("0:"+secondText);
+            mMotionTx.setText("0:"+secondText);
         }
-        // The parameter mAllTime shadows the field, so this is remaining time over the set total,
+        // This is the remaining time over the set total,
         // scaled to mImgCount frames and rounded up: 45 of 90 seconds gives gp18, 1 of 90 gives
         // gp1, full time gives gp36 and zero gives gp0. The field never goes below 15, so the
         // divisor is never zero.
-        int gpIndex = (int) Math.ceil((double) mImgCount*mAllTime/this.mAllTime);
+        int gpIndex = (int) Math.ceil((double) mImgCount*time/this.mAllTime);
         // getIdentifier returns 0 when no drawable has that name.
         int resId = getResources().getIdentifier("gp"+gpIndex, "drawable", this.getPackageName());
         mMotionImg.setImageResource(resId);
@@ -749,32 +749,32 @@ public class ManualMode2Activity extends BaseActivity {
                     // Each side is a two-byte reading: left from bytes 2 and 3, right from bytes 4
                     // and 5. A frame shorter than six bytes throws here and the catch below
                     // swallows it, so the display stays unchanged.
-                    int d3 = getWatts(bytes[2], bytes[3]);
-                    int d4 = getWatts(bytes[4], bytes[5]);
+                    int left = getWatts(bytes[2], bytes[3]);
+                    int right = getWatts(bytes[4], bytes[5]);
 					// The unsigned second byte of each pair is kept as a gate. A side is shown
 					// only when that byte is above 5.
-					int d3f = bytes[3] & 0xFF;
-					int d4f = bytes[5] & 0xFF;
+					int leftFlag = bytes[3] & 0xFF;
+					int rightFlag = bytes[5] & 0xFF;
 					
 					// Readings at or below 32767 count as zero. Above it only the excess is used,
 					// so 33000 becomes 233.
-					d4 = d4 > 32767 ? d4 - 32767 : 0;
-					d3 = d3 > 32767 ? d3 - 32767 : 0;
+					right = right > 32767 ? right - 32767 : 0;
+					left = left > 32767 ? left - 32767 : 0;
 					
                     // The multiplication comes before the division so integer division keeps
                     // precision. An excess of 4546 gives 4546*45/2273 = 90.
-                    d3 = d3* 45 /2273;
-                    d4=d4* 45 /2273;
+                    left = left* 45 /2273;
+                    right=right* 45 /2273;
 					
                     // Values of 54 or less are shown as zero, so small readings never move the
                     // bars or the maxima.
-                    if(d3f > 5 &&  d3 > 54){
-                        mLeftWatts = d3;
+                    if(leftFlag > 5 &&  left > 54){
+                        mLeftWatts = left;
                     }else{
                         mLeftWatts = 0;
                     }
-                    if(d4f > 5 &&  d4 > 54){
-                        mRightWatts = d4;
+                    if(rightFlag > 5 &&  right > 54){
+                        mRightWatts = right;
                     }else {
                         mRightWatts = 0;
                     }
@@ -814,14 +814,14 @@ public class ManualMode2Activity extends BaseActivity {
      * Shows a reading divided by 9.8, with one decimal, rounded half up. In lb mode it is first
      * multiplied by 2.2, so 98 shows as "10.0" in kg and "22.0" in lb.
      */
-    private String weightHandle(int mWatts){
-        BigDecimal weight = new BigDecimal(mWatts);
-        BigDecimal a1 = new BigDecimal("9.8");
-        BigDecimal a2 = new BigDecimal("2.2");
+    private String weightHandle(int watts){
+        BigDecimal weight = new BigDecimal(watts);
+        BigDecimal gravity = new BigDecimal("9.8");
+        BigDecimal lbPerKg = new BigDecimal("2.2");
         if(!isKg){
-            weight = weight.multiply(a2);
+            weight = weight.multiply(lbPerKg);
         }
-        return weight.divide(a1,1, RoundingMode.HALF_UP).toString();
+        return weight.divide(gravity,1, RoundingMode.HALF_UP).toString();
     }
 
     @Override

@@ -428,15 +428,15 @@ public class ManualMode3Activity extends BaseActivity {
 	}
 
 	private void setIndexTx(float index) {
-		String i = String.valueOf(index);
-		String[] z = i.split("\\.");
-		// String.valueOf on a float always contains a dot, so z[1] exists. 3.0 shows as "3"; 2.4
+		String indexText = String.valueOf(index);
+		String[] parts = indexText.split("\\.");
+		// String.valueOf on a float always contains a dot, so parts[1] exists. 3.0 shows as "3"; 2.4
 		// gets a big "2" and a small ".4". The 0..1 and 1..3 spans expect one leading digit, which
 		// holds for 1 to 6.
-		if ("0".equals(z[1])) {
+		if ("0".equals(parts[1])) {
 			mIndexTx.setText(String.valueOf((int) index));
 		} else {
-			Spannable textSpan = new SpannableString(i);
+			Spannable textSpan = new SpannableString(indexText);
 			textSpan.setSpan(new TextAppearanceSpan(this,
 					R.style.g_factor_big), 0, 1,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -351,11 +351,11 @@ public class ManualModeActivity extends BaseActivity {
 
 	//============================== 倒计时  Eventbus ==============================//
 	@Subscriber(mode = ThreadMode.MAIN, tag = "MotionCountTimerUtil_Tag")
-	public void onMotionCountTimerUtil(String mString){
+	public void onMotionCountTimerUtil(String time){
 		mTotalTime++;
 		// Each tick carries the remaining seconds as text. When it reaches 0, the session ends as
 		// if stopped.
-		mDownTime = Integer.valueOf(mString);
+		mDownTime = Integer.valueOf(time);
 		setTimeTx(mDownTime);
 		if(mDownTime != 0){
             sendBytesToSerialPortFromManual(2, mIndex, mFrequency, mDownTime);

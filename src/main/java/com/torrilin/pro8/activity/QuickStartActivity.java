@@ -95,11 +95,11 @@ public class QuickStartActivity extends BaseActivity {
         mGoBtn.setText(R.string.confirm_go);
 
         mTitleLayout.removeView(mTitleTx);
-        View mTitleView = LayoutInflater.from(this).inflate(R.layout.layout_sound, mTitleLayout, false);
+        View titleView = LayoutInflater.from(this).inflate(R.layout.layout_sound, mTitleLayout, false);
         //声音
-        mSwitch = mTitleView.findViewById(R.id.sound_switch);
-        mSoundOnf = mTitleView.findViewById(R.id.sound_onf);
-        mSwitchLayout = mTitleView.findViewById(R.id.switch_layout);
+        mSwitch = titleView.findViewById(R.id.sound_switch);
+        mSoundOnf = titleView.findViewById(R.id.sound_onf);
+        mSwitchLayout = titleView.findViewById(R.id.switch_layout);
         mSwitchLayout.setOnClickListener(this);
         mSwitch.setChecked(ENABLE_CUE);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,7 +109,7 @@ public class QuickStartActivity extends BaseActivity {
                 SharePreferenceUtil.putBoolean(QuickStartActivity.this, Constants.ENABLE_CUE, isCheck);
             }
         });
-        mTitleLayout.addView(mTitleView);
+        mTitleLayout.addView(titleView);
 
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mSystemUtil.getCurrentHeight(420));
@@ -385,22 +385,22 @@ public class QuickStartActivity extends BaseActivity {
     private void setTimeTx(int time) {
         int second = time % 60;
         int minute = (time - second) / 60;
-        String second1;
+        String secondText;
         if (second < 10) {
-            second1 = "0" + second;
+            secondText = "0" + second;
         } else
-            second1 = String.valueOf(second);
+            secondText = String.valueOf(second);
 
         if (minute > 0) {
-            mMotionTx.setText(minute + ":" + second1);
+            mMotionTx.setText(minute + ":" + secondText);
         } else
-            mMotionTx.setText("0:" + second1);
+            mMotionTx.setText("0:" + secondText);
 
 
         //按剩余时间计算图片序号
-        int diffusion = (int) Math.ceil((double) mImgCount * time / mAllTime);
+        int gpIndex = (int) Math.ceil((double) mImgCount * time / mAllTime);
         //字符串拼接
-        String indexImgName = "gp" + diffusion;
+        String indexImgName = "gp" + gpIndex;
         int resId = getResources().getIdentifier(indexImgName, "drawable", getPackageName());
         mMotionImg.setImageResource(resId);
     }

@@ -324,15 +324,15 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
     }
 
     //显示 最大值 动画
-    private void maxAnimation(LinearLayout maxZero, int watts1, int watts2) {
+    private void maxAnimation(LinearLayout layout, int previous, int last) {
 
-        BigDecimal num1 = new BigDecimal(watts1);
-        BigDecimal num2 = new BigDecimal(watts2);
+        BigDecimal previousValue = new BigDecimal(previous);
+        BigDecimal lastValue = new BigDecimal(last);
 
-        BigDecimal b = new BigDecimal(leftBar.getMax());
-        BigDecimal c = new BigDecimal(leftBarHeight);
-        BigDecimal rate_1 = num1.divide(b, 2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal rate_2 = num2.divide(b, 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal max = new BigDecimal(leftBar.getMax());
+        BigDecimal height = new BigDecimal(leftBarHeight);
+        BigDecimal rate_1 = previousValue.divide(max, 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal rate_2 = lastValue.divide(max, 2, BigDecimal.ROUND_HALF_UP);
         if (rate_1.floatValue() > 1.0f) {
 
             rate_1 = new BigDecimal(1);
@@ -342,12 +342,12 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
             rate_2 = new BigDecimal(1);
         }
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(maxZero,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layout,
                 "translationY",
-                -rate_1.multiply(c).floatValue(),
-                -rate_2.multiply(c).floatValue());
-        animator1.setDuration(500);
-        animator1.start();
+                -rate_1.multiply(height).floatValue(),
+                -rate_2.multiply(height).floatValue());
+        animator.setDuration(500);
+        animator.start();
     }
 
     /**
@@ -732,19 +732,19 @@ public class UDPManualActivity extends BaseActivity implements OnUBDDataListener
     /**
      * 根据频率换算 振幅
      *
-     * @param inc
-     * @param max
-     * @param incGF
+     * @param frequency
+     * @param baseFrequency
+     * @param baseIndex
      * @return
      */
-    private float delGF(int inc, int max, int incGF) {
-        BigDecimal b = new BigDecimal("0.2");
-        b = b.setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal c = new BigDecimal(inc - max);
-        c = c.setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal d = new BigDecimal(incGF);
-        d = d.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return b.multiply(c).add(d).floatValue();
+    private float delGF(int frequency, int baseFrequency, int baseIndex) {
+        BigDecimal step = new BigDecimal("0.2");
+        step = step.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal offset = new BigDecimal(frequency - baseFrequency);
+        offset = offset.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal base = new BigDecimal(baseIndex);
+        base = base.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return step.multiply(offset).add(base).floatValue();
     }
 
     @Override
