@@ -79,15 +79,15 @@ public class LoginActivity extends BaseActivity {
             case 0x00:
                 mTopTx.setText(R.string.user_user_interface);
                 mTitleTx.setText(R.string.user_interface);
-                Button mRegisterBtn = new Button(this);
-                mRegisterBtn.setId(107);
-                mRegisterBtn.setBackgroundResource(R.drawable.again_pressed);
+                Button mRetrievePasswordBtn = new Button(this);
+                mRetrievePasswordBtn.setId(107);
+                mRetrievePasswordBtn.setBackgroundResource(R.drawable.again_pressed);
                 RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(mSystemUtil.getCurrentWidth(110), mSystemUtil.getCurrentWidth(110));
                 mParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 mParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                mBottomLayout.addView(mRegisterBtn, mParams);
+                mBottomLayout.addView(mRetrievePasswordBtn, mParams);
                 view.findViewById(R.id.register_btn).setVisibility(View.VISIBLE);
-                mRegisterBtn.setOnClickListener(this);
+                mRetrievePasswordBtn.setOnClickListener(this);
                 view.findViewById(R.id.register_btn).setOnClickListener(this);
                 mEditTextList.add(mUsernameEd);
                 break;
@@ -176,19 +176,19 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case 0x01:
                         isGo = true;
-                        Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+                        Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+                        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         try {
                             ComponentName cn = new ComponentName("com.android.launcher",
                                     "com.android.launcher2.Launcher");
-                            intent2.setComponent(cn);
-                            startActivity(intent2);
+                            launcherIntent.setComponent(cn);
+                            startActivity(launcherIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ComponentName cn = new ComponentName("com.android.launcher3",
                                     "com.android.launcher3.Launcher");
-                            intent2.setComponent(cn);
-                            startActivity(intent2);
+                            launcherIntent.setComponent(cn);
+                            startActivity(launcherIntent);
                         }
                         break;
                     case 0x02://提示问题界面

@@ -121,26 +121,26 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
         // Corner buttons get fixed numeric ids that onClick matches: 1007 opens
         // SelectCountryActivity, 1006 opens MainActivity, 2020 finishes this screen. Change an id
         // in both places.
-        Button button = new Button(this);
-        button.setId(1007);
-        button.setBackgroundResource(R.drawable.btn_map2_pressed);
+        Button mapBtn = new Button(this);
+        mapBtn.setId(1007);
+        mapBtn.setBackgroundResource(R.drawable.btn_map2_pressed);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, w);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Placed bottom-left; 1006 goes top-right and 2020 bottom-right, all with the same side
         // margins.
         layoutParams.setMargins(mSystemUtil.getCurrentWidth(27), 0, mSystemUtil.getCurrentWidth(27), mSystemUtil.getCurrentHeight(16));
-        mMainLayout.addView(button, layoutParams);
-        button.setOnClickListener(this);
+        mMainLayout.addView(mapBtn, layoutParams);
+        mapBtn.setOnClickListener(this);
 
-        Button button2 = new Button(this);
-        button2.getPaint().setTextSize(mSystemUtil.createTextSize(25));
-        button2.setId(1006);
-        button2.setBackgroundResource(R.drawable.btn_logo8_pressed);
+        Button logoBtn = new Button(this);
+        logoBtn.getPaint().setTextSize(mSystemUtil.createTextSize(25));
+        logoBtn.setId(1006);
+        logoBtn.setBackgroundResource(R.drawable.btn_logo8_pressed);
         RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(w, w);
         pp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pp.setMargins(mSystemUtil.getCurrentWidth(27), mSystemUtil.getCurrentHeight(16), mSystemUtil.getCurrentWidth(27), 0);
-        mMainLayout.addView(button2, pp);
+        mMainLayout.addView(logoBtn, pp);
 
 
         Button hAuxiliaryBtn = new Button(this);
@@ -171,7 +171,7 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
         mBtnLayout.addView(viewRoot);
 
 
-        button2.setOnClickListener(this);
+        logoBtn.setOnClickListener(this);
         hAuxiliaryBtn.setOnClickListener(this);
         mPefpareBtn.setOnClickListener(this);
         mRecoverBtn.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
     }
 
     private int getCurrentChargingCurrent() {
-        int mDki = 0;
+        int chargingCurrent = 0;
         BufferedReader br = null;
         try {
             //读取文件
@@ -259,8 +259,8 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
             String mCur = br.readLine();
             //判断
             if (mCur != null) {
-                //如果读到的东西不为空，就存到mDki
-                mDki = Integer.parseInt(mCur);
+                //如果读到的东西不为空，就存到chargingCurrent
+                chargingCurrent = Integer.parseInt(mCur);
             }
             br.close();
 
@@ -278,8 +278,8 @@ public class PrepareRecoverActivity extends MainBaseActivity implements View.OnC
                 }
             }
         }
-        Log.d("--ee--", mDki + "");
-        return mDki;
+        Log.d("--ee--", chargingCurrent + "");
+        return chargingCurrent;
     }
 
     private boolean isScreen() {

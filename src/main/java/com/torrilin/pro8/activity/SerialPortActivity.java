@@ -211,9 +211,9 @@ public class SerialPortActivity extends BaseOtherActivity implements OnSerialPor
         }
         ContentValues contentValues = new ContentValues();
         LitePalUtil.useUserInfo();
-        User_Info lastWhere = LitePal.where("username = ?", userName).findFirst(User_Info.class);
-        float gf_average = lastWhere.getGf_average();
-        long total_time = lastWhere.getTotal_time();
+        User_Info userInfo = LitePal.where("username = ?", userName).findFirst(User_Info.class);
+        float gf_average = userInfo.getGf_average();
+        long total_time = userInfo.getTotal_time();
         // A zero G-factor or zero seconds leaves that column unchanged. If both are zero, the
         // update carries no values.
         if (GFactor != 0) {

@@ -114,10 +114,10 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                             }
 
                             if (mDgSocket != null) {
-                                byte[] bytes1 = new byte[200];
+                                byte[] buffer = new byte[200];
                                 mLock.acquire();
                                 //接收服务器响应的数据
-                                DatagramPacket receivePacket = new DatagramPacket(bytes1, bytes1.length);
+                                DatagramPacket receivePacket = new DatagramPacket(buffer, buffer.length);
                                 //阻塞，等待用户主动发送数据
                                 mDgSocket.receive(receivePacket);
                                 byte[] data = receivePacket.getData();
@@ -180,10 +180,10 @@ public class UdpService extends Service implements OnOpenSerialPortListener, OnS
                 while (flag && mDgSocket != null && !Thread.currentThread().isInterrupted()) {
                     try {
                         if (mDgSocket != null) {
-                            byte[] bytes1 = new byte[200];
+                            byte[] buffer = new byte[200];
                             mLock.acquire();
                             //接收服务器响应的数据
-                            DatagramPacket receivePacket = new DatagramPacket(bytes1, bytes1.length);
+                            DatagramPacket receivePacket = new DatagramPacket(buffer, buffer.length);
                             //阻塞，等待用户主动发送数据
                             mDgSocket.receive(receivePacket);
                             byte[] data = receivePacket.getData();
